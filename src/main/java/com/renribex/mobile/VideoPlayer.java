@@ -116,7 +116,7 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 	TextView tid2;
 	private ListView channel_list;
 	private VpPageRefreshTimerTask vPPageRefreshTimerTask; 
-	private VideoChannelListIAdapter vcla;
+	private ChannelListAdapter vcla;
 	private ImageLoader imgLoader;
 	TextView in_cat_name,in_ch_name,in_file_length,in_stream_type,in_program_Name,in_start_time,in_end_time;
 	private String accountid;
@@ -403,7 +403,7 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 
 					else if(!channel_list_flag) // display channel list when not visible
 					{
-						vcla = new VideoChannelListIAdapter(VideoPlayer.this,videoChannelslist);
+						vcla = new ChannelListAdapter(VideoPlayer.this,videoChannelslist);
 						channel_list.setAdapter(vcla);
 						channel_list.setVisibility(View.VISIBLE);
 						channel_list.requestFocus();
