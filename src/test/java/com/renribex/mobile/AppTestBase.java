@@ -7,8 +7,23 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
-/** Shared by the tests: runs the main looper until a background task's result has arrived. */
+import org.junit.After;
+
+import server.BackendServer;
+
+/** Shared by the tests: the server stand-in, and running the main looper until a background task's result has arrived. */
 abstract class AppTestBase {
+
+	BackendServer server;
+
+	void startServer() throws Exception {
+		server = BackendServer.start("stubs/server/catalog.xml");
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) server.stop();
+	}
 
 	static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
