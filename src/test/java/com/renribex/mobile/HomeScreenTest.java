@@ -1,10 +1,15 @@
 package com.renribex.mobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.GridView;
+import android.widget.PopupMenu;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,16 +19,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppTestBase {
 
-	@Test
-	public void portraitGridShowsEachCategoryTitle() throws Exception {
+	LauncherActivity startSignedIn() throws Exception {
 		startServer();
 		RuntimeEnvironment.getApplication().getSharedPreferences("androidauthentication", Context.MODE_PRIVATE)
 				.edit().putString("token", "tok-alice").putString("id_account", "ACC-1001").commit();
-		LauncherActivity activity = Robolectric.setupActivity(LauncherActivity.class);
+		return Robolectric.setupActivity(LauncherActivity.class);
+	}
+
+	@Test
+	public void portraitGridShowsEachCategoryTitle() throws Exception {
+		LauncherActivity activity = startSignedIn();
 		GridView grid = (GridView) activity.findViewById(R.id.homegridView);
 		waitFor("the categories", () -> grid.getAdapter() != null);
 		assertEquals(4, grid.getAdapter().getCount());
@@ -32,5 +45,35 @@ public class HomeScreenTest extends AppTestBase {
 		assertEquals("ACC-1001", ((TextView) activity.findViewById(R.id.tvaccid)).getText().toString());
 		ImageView banner = (ImageView) activity.findViewById(R.id.imgbanner);
 		waitFor("the banner", () -> banner.getDrawable() != null);
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeCoverFlowShowsTheSelectedTitle() throws Exception {
+		LauncherActivity activity = startSignedIn();
+		CoverFlow coverFlow = (CoverFlow) activity.findViewById(R.id.coverflow);
+		waitFor("the cover flow", () -> coverFlow.getAdapter() != null);
+		TextView title = (TextView) activity.findViewById(R.id.txt_cat_text);
+		waitFor("the selected title", () -> title.getText().toString().equals("On Demand"));
+	}
+
+	@Test
+	public void accountMenuLogsOutThroughTheServer() throws Exception {
+		LauncherActivity activity = startSignedIn();
+		GridView grid = (GridView) activity.findViewById(R.id.homegridView);
+		waitFor("the categories", () -> grid.getAdapter() != null);
+		activity.findViewById(R.id.accoutnInfobut).performClick();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		assertEquals("ACC-1001", popup.getMenu().getItem(0).getTitle().toString());
+		MenuItem logout = popup.getMenu().getItem(1);
+		assertEquals("Logout", logout.getTitle().toString());
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(logout);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Do you really want to log out? ", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the login screen", () -> activity.isFinishing());
+		assertTrue(server.revoked.contains("tok-alice"));
+		assertEquals("you have logged out successfully", ShadowToast.getTextOfLatestToast());
+		assertEquals(ReliableIPTVActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }
