@@ -52,14 +52,9 @@ public class FullGuideLimitedActivity extends Activity implements
 					VideoPlayer.addChToVideoChannelslist(channels_list);
 					Intent intent = new Intent();
 					intent.setComponent(new ComponentName(FullGuideLimitedActivity.this, VideoPlayer.class));
-					intent.putExtra("streamurl_path", channels_list.get(position).getstreamUrl());
-					intent.putExtra("acc_id", accountid);
+					intent.putExtra("accountid", accountid);
 					intent.putExtra("category_name", "TV_GUIDE");
-					intent.putExtra("stream_name", channels_list.get(position).getchannel_name());
-					intent.putExtra("android_id", LauncherActivity.android_id);
-					intent.putExtra("resume_id", channels_list.get(position).getresumeId());
 					intent.putExtra("selectedItemNumber", position);
-					intent.putExtra("refresh_time", "" + guide_refresh);
 					intent.putExtra("Diret_link", guideLink);
 					startActivityForResult(intent, 3);
 				}
