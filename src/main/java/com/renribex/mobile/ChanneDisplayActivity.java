@@ -1002,7 +1002,7 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 		fullscreenImageFlag = full_screen_img_flag;
 		channelGrid.setVisibility(View.GONE);
 		channelListView.setVisibility(View.GONE);
-		if (horizontalSelectorNo != -1) {
+		if (horizontalSelectorNo1 != -1) {
 			horizontalSelectorNo = horizontalSelectorNo1;
 		}
 		if (verticalSelectorNo1 != -1) {

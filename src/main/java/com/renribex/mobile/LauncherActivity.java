@@ -651,6 +651,7 @@ AuthenticationWorker.OnFinishAuthentication,CategoryWorker.OnFinishCategoryWorke
 			else if(category_list.get(position).getCategory_type().contains("specialCategory")==true)
 			{
 				Log.i("sELECTED cAT","specialCategory");	
+				i.putExtra("selectedPosition",position);
 				i.putExtra("selectedCatType","specialCategory");
 				i.putExtra("refresh_time", category_list.get(position).getCategory_refresh_time());
 				i.putExtra("MainLink",""+category_list.get(position).specialcategory_list.get(0).getFeed().trim());
