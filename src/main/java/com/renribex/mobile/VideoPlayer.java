@@ -1300,6 +1300,8 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 		}
 	}
 	private class StatusCheck extends AsyncTask<String, Void,String>{
+		// the channel being left: the key handlers move on to the next one before doInBackground runs
+		private int selectedItemNumber = VideoPlayer.this.selectedItemNumber;
 		
 		
 		@Override
