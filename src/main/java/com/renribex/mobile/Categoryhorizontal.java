@@ -1,22 +1,9 @@
 package com.renribex.mobile;
 
-public class Categoryhorizontal {
-
-	private String categoryhorizontal_title;
-	private String categoryhorizontal_description;
-	private String categoryhorizontal_feed;
+/** A horizontal category of a feed: the same title, description and feed as a category leaf. */
+public class Categoryhorizontal extends CategoryLeaf {
 
 	Categoryhorizontal(String title, String description, String feed) {
-		this.categoryhorizontal_title = title;
-		this.categoryhorizontal_description = description;
-		this.categoryhorizontal_feed = feed;
-	}
-
-	public String getTitle() {
-		return categoryhorizontal_title;
-	}
-
-	public String getFeed() {
-		return categoryhorizontal_feed;
+		super(title, description, feed);
 	}
 }
