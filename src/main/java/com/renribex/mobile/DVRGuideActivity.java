@@ -1052,7 +1052,7 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 					focus_next_button = null;
 				}
 
-				if (channel_list.size() > 0
+				if (channel_list.size() > 0 && cur_prog != -1
 						&& cur_channel < channel_list.size()
 						&& channel_list.get(cur_channel).program_list.size() > 0
 						&& cur_prog < channel_list.get(cur_channel).program_list

@@ -780,7 +780,8 @@ AuthenticationWorker.OnFinishAuthentication,CategoryWorker.OnFinishCategoryWorke
 			this.catlink=catlink;
 			categoryWorker=new CategoryWorker(this,oldxml);
   			categoryWorker.execute(new String[] { catlink });
-  			acc.setText(sp_share.getString("id_account",""));
+  			acc_id=sp_share.getString("id_account","");
+  			acc.setText(acc_id);
 	}	
 	}
 	

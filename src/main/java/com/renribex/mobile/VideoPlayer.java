@@ -537,6 +537,7 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 				{
 					
 					epgSelectedItemNumber=selectedItemNumber;
+					info_flag=true;
 					info_tot.setVisibility(View.VISIBLE);
 					
 					imgLoader.DisplayImage(videoChannelslist.get(selectedItemNumber).gethdImg().trim(), infoimage_opt);

@@ -868,6 +868,8 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 
 		protected void onProgressUpdate(String... values) {
 			super.onProgressUpdate(values);
+			if (isFinishing())
+				return;
 
 			// The player follows the scrub position on every tick, so the video jumps in steps
 			// while the panel is open.

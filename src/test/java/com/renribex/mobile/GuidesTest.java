@@ -83,7 +83,9 @@ public class GuidesTest extends AppTestBase {
 
 		View morning = cells(a, 0).getChildAt(1);
 		assertTrue(morning.requestFocus());
-		morning.performClick();
+		remote(a, KeyEvent.KEYCODE_DPAD_DOWN); // onto a blank cell in Sports One's row
+		assertEquals(-1, a.getWindow().getDecorView().findFocus().getId());
+		remote(a, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER);
 		Intent play = shadowOf(a).getNextStartedActivity();
 		assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
 		assertEquals("DVRGuide", play.getStringExtra("category_name"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +76,7 @@ public class LoginTest extends AppTestBase {
 		waitFor("the categories", () -> grid.getAdapter() != null);
 		assertTrue(server.lastQuery("/android/portal/register/get_reg_token.php").contains("enable_guest=1"));
 		assertEquals("GUEST-0001", prefs().getString("id_account", ""));
+		remote(launcher, KeyEvent.KEYCODE_DPAD_CENTER); // the account button has the focus
+		assertEquals("GUEST-0001", ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getTitle().toString());
 	}
 }

@@ -11,17 +11,21 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -111,6 +115,17 @@ public class PlayersTest extends AppTestBase {
 		return ticker.getScrollX();
 	}
 
+	/** Whether the art of a drawable points right: its shape is broader at the left edge than at the right. */
+	static boolean pointsRight(int drawable) throws Exception {
+		BufferedImage art = ImageIO.read(RuntimeEnvironment.getApplication().getResources().openRawResource(drawable));
+		int left = 0, right = 0;
+		for (int y = 0; y < art.getHeight(); y++) {
+			left += art.getRGB(2, y) >>> 24 > 0 ? 1 : 0;
+			right += art.getRGB(art.getWidth() - 3, y) >>> 24 > 0 ? 1 : 0;
+		}
+		return left > right;
+	}
+
 	@Test
 	public void channelKeysListDigitsTickerAndViewingRecords() throws Exception {
 		VideoPlayer vp = play("live", 4, MEDIA + "live/docs.mp4");
@@ -123,6 +138,13 @@ public class PlayersTest extends AppTestBase {
 		ticker.pauseScroll(); // as when scrollTime has run out
 		x = frame(ticker);
 		assertEquals(x, frame(ticker));
+
+		View info = vp.findViewById(R.id.in_total);
+		remote(vp, KeyEvent.KEYCODE_INFO);
+		assertEquals(View.VISIBLE, info.getVisibility());
+		remote(vp, KeyEvent.KEYCODE_BACK); // closes the panel, not the player
+		assertEquals(View.INVISIBLE, info.getVisibility());
+		assertFalse(vp.isFinishing());
 
 		View v = VideoPlayer.videoView;
 		key(v, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP); // clip, then round to news
@@ -185,6 +207,8 @@ public class PlayersTest extends AppTestBase {
 		waitFor("1X", () -> "1X".equals(ff.txt_speed.getText().toString()));
 		key(ff.ffLinearLayout, KeyEvent.KEYCODE_DPAD_RIGHT);
 		waitFor("2X", () -> "2X".equals(ff.txt_speed.getText().toString()));
+		assertTrue(pointsRight(shadowOf(ff.ficon.getDrawable()).getCreatedFromResId()));
+		assertFalse(pointsRight(R.drawable.rew_2));
 		key(ff.ffLinearLayout, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(ff.isFinishing());
 		assertTrue(VideoPlayer.videoView.getCurrentPosition() > 600000);
@@ -198,31 +222,49 @@ public class PlayersTest extends AppTestBase {
 		Intent intent = shadowOf(vp).getNextStartedActivity();
 		assertEquals(GotoFun.class.getName(), intent.getComponent().getClassName());
 		GotoFun go = open(GotoFun.class, intent);
-		key(go.mm, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(go.hh.isFocused());
+		remote(go, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(go.mm.isFocused());
+		remote(go, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(go.ss.isFocused());
+		remote(go, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(View.VISIBLE, go.Invalid.getVisibility());
 		assertFalse(go.isFinishing());
-		key(go.mm, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_DPAD_CENTER);
+		remote(go, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(12 * 60000, VideoPlayer.videoView.getCurrentPosition());
 		assertTrue(go.isFinishing());
 	}
 
 	@Test
-	public void youtubePlayerLoadsTheFeedsVideoSeeksByGoToAndReleasesOnBack() throws Exception {
+	public void youtubePlayerLoadsTheFeedsVideoSeeksByGoToFastForwardsToTheEndAndReleasesOnBack() throws Exception {
 		startServer();
 		String id = channels("live").get(5).getstreamUrl().trim(); // the clip, as the category screen hands it on
-		YoutubePlayer yt = open(YoutubePlayer.class,
-				new Intent(RuntimeEnvironment.getApplication(), YoutubePlayer.class).putExtra("streamurl_url", id));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), YoutubePlayer.class).putExtra("streamurl_url", id);
+		YoutubePlayer yt = open(YoutubePlayer.class, intent);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ShadowLog.getLogsForTag("onLoaded(): Xq7vB2kLm0a").size());
-		key(yt.youTubeView, KeyEvent.KEYCODE_F2);
+		remote(yt, KeyEvent.KEYCODE_F2);
 		assertEquals(View.VISIBLE, yt.gotoLayout.getVisibility());
-		key(yt.mm, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER); // 0:1:0
+		for (int i = 0; i < 9; i++) remote(yt, KeyEvent.KEYCODE_DPAD_UP); // minutes 9
+		remote(yt, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(yt.ss.isFocused());
+		for (int i = 0; i < 11; i++) remote(yt, KeyEvent.KEYCODE_DPAD_DOWN); // seconds round to 49
+		remote(yt, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(View.GONE, yt.gotoLayout.getVisibility());
-		key(yt.youTubeView, KeyEvent.KEYCODE_F2);
-		assertEquals("Video Current Position   : 0:1:0", yt.current_podition.getText().toString());
-		key(yt.mm, KeyEvent.KEYCODE_BACK); // leaves the overlay, the player has the focus again
-		key(yt.youTubeView, KeyEvent.KEYCODE_BACK);
+		remote(yt, KeyEvent.KEYCODE_F2);
+		assertEquals("Video Current Position   : 0:9:49", yt.current_podition.getText().toString());
+		remote(yt, KeyEvent.KEYCODE_BACK); // leaves the overlay, the player has the focus again
+
+		remote(yt, KeyEvent.KEYCODE_DPAD_RIGHT); // the first step reaches the end of the 10 minutes
+		AsyncTask<?, ?, ?> scrub = (AsyncTask<?, ?, ?>) (Object) yt.f;
+		waitFor("the end of the scrub", () -> scrub.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(1, ShadowLog.getLogsForTag("onVideoEnded()").size()); // the player ends itself, once
 		assertTrue(yt.isFinishing());
-		assertThrows(IllegalStateException.class, () -> key(yt.youTubeView, KeyEvent.KEYCODE_F2)); // released
+
+		YoutubePlayer again = open(YoutubePlayer.class, intent);
+		shadowOf(Looper.getMainLooper()).idle();
+		remote(again, KeyEvent.KEYCODE_BACK);
+		assertTrue(again.isFinishing());
+		assertThrows(IllegalStateException.class, () -> key(again.youTubeView, KeyEvent.KEYCODE_F2)); // released
 	}
 }
