@@ -208,12 +208,14 @@ public class AuthenticationWorker extends AsyncTask<String, Void, String> {
 					fetch_url = "LoginPage";
 					((OnFinishAuthentication) context).onFinishAuthentication(
 							"Success", fetch_url, guestSkip, guestButtonName);
-				}
+				} else
+					result = "FAILURE-AUTHENTICATION";
 
-			}
+			} else
+				result = "FAILURE-AUTHENTICATION";
 		}
 
-		else if (result.equals("FAILURE-AUTHENTICATION")) {
+		if (result.equals("FAILURE-AUTHENTICATION")) {
 			title = "EXCEPTION DETAILS";
 			message = "Token authentication failure. please check your network connection.";
 		}

@@ -150,11 +150,11 @@ public class CategoryWorker extends AsyncTask<String, Void, String> {
 					Log.i("CategoryITEM", "" + categoryElement.getAttribute("title"));
 					Log.i("directplay_epg", "" + categoryElement.getAttribute("directplay_epg").trim());
 
-					// The type is read from child node 1, not 0, because in indented XML node 0 is
-					// the whitespace text before the first child element. Without that whitespace
-					// another node is read, and a category with fewer than two child nodes makes
-					// item(1) null, which fails the whole parse.
-					if (categoryElement.getChildNodes().item(1).getNodeName().equals("categoryLeaf")){
+					// The type is the name of the first child element, with or without whitespace
+					// between the elements; a category without one gets no type.
+					NodeList childElements = categoryElement.getElementsByTagName("*");
+					String firstChildName = (childElements.getLength() > 0) ? childElements.item(0).getNodeName() : "";
+					if (firstChildName.equals("categoryLeaf")){
 						temp_category.setCategory_type("categoryLeaf");
 						
 						NodeList categoryLeafList = categoryElement.getElementsByTagName("categoryLeaf");
@@ -195,7 +195,7 @@ public class CategoryWorker extends AsyncTask<String, Void, String> {
 
 
 					}
-					else if(categoryElement.getChildNodes().item(1).getNodeName().equals("specialCategory")){
+					else if(firstChildName.equals("specialCategory")){
 						temp_category.setCategory_type("specialCategory");
 						NodeList special_categoryList = categoryElement.getElementsByTagName("specialCategory");
 
@@ -209,7 +209,7 @@ public class CategoryWorker extends AsyncTask<String, Void, String> {
 
 						temp_category.specialcategory_list.add(temp_specialcategory);
 					}
-					else if(categoryElement.getChildNodes().item(1).getNodeName().equals("nextCategory")){
+					else if(firstChildName.equals("nextCategory")){
 						temp_category.setCategory_type("nextCategory");
 
 						NodeList sub_categoryList = categoryElement.getElementsByTagName("nextCategory");
@@ -222,8 +222,8 @@ public class CategoryWorker extends AsyncTask<String, Void, String> {
 						temp_category.specialcategory_list.add(temp_specialcategory);
 					}
 
-					// A category whose child node 1 matches none of the three names is still
-					// added, with no type set and no children.
+					// A category whose first child element matches none of the three names is
+					// still added, with no type set and no children.
 					category_list_temp.add(temp_category);
 				}
 

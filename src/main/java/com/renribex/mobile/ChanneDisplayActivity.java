@@ -1646,6 +1646,7 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 		if(refresh_time>0){
 			Log.i("CDA:refresh:onFinCDA","Scheduled");
 
+			if (cdaPageRefreshTimer != null) cdaPageRefreshTimer.cancel();
 			cdaPageRefreshTimer = new Timer();
 			
 			// Cancelling the previous task stops its repeats on the earlier timer, so only one

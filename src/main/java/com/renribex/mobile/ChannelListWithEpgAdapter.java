@@ -100,6 +100,10 @@ public class ChannelListWithEpgAdapter extends BaseAdapter {
 		if (data.size() <= 0) {
 
 			holder.txtChName.setText("No Channel Found");
+			holder.txtChno.setText("");
+			holder.txtCurrentprogram.setText("");
+			holder.txtCurrentprogramtime.setVisibility(View.GONE);
+			holder.image.setImageDrawable(null);
 		} else {
 
 			tempdata = null;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class HomeGridImageAdapter extends BaseAdapter {
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	int[] imageId;
 	private Activity activity;
 	ArrayList<Category> categoryHome_list;

@@ -635,6 +635,7 @@ AuthenticationWorker.OnFinishAuthentication,CategoryWorker.OnFinishCategoryWorke
 	{
 
 		hGallery_pre_selected_position=position;
+		if(category_list.get(position).getCategory_type()==null) return; // a category without leaves opens nothing
 		if(category_list.get(position).getCategory_directplay_epg().equals("0"))
 		{
 			
@@ -823,6 +824,7 @@ AuthenticationWorker.OnFinishAuthentication,CategoryWorker.OnFinishCategoryWorke
 				}
 
 				if (getResources().getString(R.string.enable_refresh).contains("yes") == true) {
+					cancelGallaryTimer();
 					gallaryRefreshTimer = new Timer();
 					if (refreshGallaryTimeTask != null) {
 						refreshGallaryTimeTask.cancel();
@@ -847,6 +849,7 @@ AuthenticationWorker.OnFinishAuthentication,CategoryWorker.OnFinishCategoryWorke
 				
 			}
 
+			cancelimageBannerTimer();
 			imageBannerTimer = new Timer();
 
 			if(getImageBannerTimeTask != null)
@@ -865,7 +868,7 @@ AuthenticationWorker.OnFinishAuthentication,CategoryWorker.OnFinishCategoryWorke
 		@Override
 		public void onFinishLogout(String Responce)
 		{
-			 Toast.makeText(this,"you have logged out successfully",3000).show();
+			 Toast.makeText(this,"you have logged out successfully",Toast.LENGTH_LONG).show();
 			
 			Intent intent=new Intent();
 			intent.setComponent(new ComponentName(this,ReliableIPTVActivity.class));
@@ -906,6 +909,8 @@ AuthenticationWorker.OnFinishAuthentication,CategoryWorker.OnFinishCategoryWorke
 		super.onDestroy();
 		cancelimageBannerTimer();
 		cancelGallaryTimer();
+		// A feed load still running would report to this closed activity.
+		if (categoryWorker != null) categoryWorker.cancel(true);
 	}
 	  
    
@@ -923,7 +928,7 @@ AuthenticationWorker.OnFinishAuthentication,CategoryWorker.OnFinishCategoryWorke
 					public void run() 
 					{
 					
-						if(homescreen_hd_img != "")
+						if(!"".equals(homescreen_hd_img))
 						{	
 							
 							if(downloadBannerImageAsyncTask !=null)
@@ -965,8 +970,11 @@ AuthenticationWorker.OnFinishAuthentication,CategoryWorker.OnFinishCategoryWorke
 	    	  Log.d("url---",""+urldisplay);
 	        InputStream in = new URL(urldisplay).openStream();
 	        
-	        mIcon11 = BitmapFactory.decodeStream(in);
-	        in.close();
+	        try {
+	          mIcon11 = BitmapFactory.decodeStream(in);
+	        } finally {
+	          in.close();
+	        }
 	        
 	    	  
 	      

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -107,18 +108,21 @@ public class LogoutWorker extends AsyncTask<Void, Void, String>{
 				dbf.setExpandEntityReferences(false);
 				DocumentBuilder db =dbf.newDocumentBuilder();
 				InputStream uis = urlconnect.getInputStream();
-				doc = db.parse(new InputSource(uis));
+				try {
+					doc = db.parse(new InputSource(uis));
+				} finally {
+					uis.close();
+					urlconnect.disconnect();
+				}
 				doc.getDocumentElement().normalize();
 
 				
 				getLogoutResult(doc,0);
-				
-				if(uis != null)
-				uis.close();
-				urlconnect.disconnect();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -133,6 +137,8 @@ public class LogoutWorker extends AsyncTask<Void, Void, String>{
 		if(logout_result.contains("success")){
 			AuthenticationWorker.auth_table.clear();
 			((OnFinishLogout) context).onFinishLogout("Success");
+		}else{
+			Toast.makeText(context,"Logout failed. Please check your Network connection.",Toast.LENGTH_LONG).show();
 		}
 		
 	}

@@ -1,6 +1,7 @@
 package com.renribex.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +29,34 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import server.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppTestBase {
 
 	LauncherActivity startSignedIn() throws Exception {
 		startServer();
+		return signedIn();
+	}
+
+	LauncherActivity signedIn() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("androidauthentication", Context.MODE_PRIVATE)
 				.edit().putString("token", "tok-alice").putString("id_account", "ACC-1001").commit();
 		return Robolectric.setupActivity(LauncherActivity.class);
+	}
+
+	@Test
+	public void aCategoryWithoutLeavesIsShownAndOpensNothing() throws Exception {
+		Path catalog = Files.createTempFile("catalog", ".xml");
+		Files.writeString(catalog, Files.readString(Paths.get("stubs/server/catalog.xml")).replace("  <feed id=\"live\"",
+				"  <category title=\"Coming Up\" description=\"Soon\" refresh=\"0\" directplay_epg=\"0\" epg_refresh_time=\"0\"/>\n  <feed id=\"live\""));
+		server = BackendServer.start(catalog.toString());
+		LauncherActivity activity = signedIn();
+		GridView grid = (GridView) activity.findViewById(R.id.homegridView);
+		waitFor("the categories", () -> grid.getAdapter() != null);
+		assertEquals(5, grid.getAdapter().getCount());
+		grid.performItemClick(null, 4, 4);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

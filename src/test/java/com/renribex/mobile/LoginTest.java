@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,16 @@ public class LoginTest extends AppTestBase {
 		waitFor("the message", () -> "Invalid user name or password".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
 		assertEquals("", prefs().getString("token", ""));
+	}
+
+	@Test
+	public void anAnswerWithoutAStatusShowsTheFailureDialog() throws Exception {
+		ReliableIPTVActivity activity = loginScreen();
+		new AuthenticationWorker(activity, LauncherActivity.android_id)
+				.execute("http://vod.streamhost.example/android/streamapp/xml/categories_xml_android.php?regToken=none");
+		waitFor("the failure dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Token authentication failure. please check your network connection.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
