@@ -30,9 +30,10 @@ public class Fast_forward extends Activity {
 			b_icon_name[] = { "rew_1", "rew_2", "rew_3" };
 	/**
 	 * The flags are 0 or 1. Setting loop_flag to 1 ends the background loop at its next check.
-	 * Start_time stays 0, so per is a percentage of the whole duration.
+	 * Start_time stays 0, so per is a percentage of the whole duration. All are volatile: the key
+	 * listener sets them while the background loop reads them.
 	 */
-	int Start_time = 0, end_time = 0, current_time = 0, f_press_count = 0,
+	volatile int Start_time = 0, end_time = 0, current_time = 0, f_press_count = 0,
 			b_press_count = 0, forward_flag = 0, backword_flag = 0,
 			loop_flag = 0, per = 0;
 	ImageView ficon;
@@ -187,8 +188,12 @@ public class Fast_forward extends Activity {
 
 					else {
 						loop_flag = 1;
-						VideoPlayer.videoView.seekTo(current_time);
-						Fast_forward.this.finish();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								VideoPlayer.videoView.seekTo(current_time);
+								Fast_forward.this.finish();
+							}
+						});
 					}
 
 					per = Math.round((current_time - Start_time) * 100
@@ -271,9 +276,13 @@ public class Fast_forward extends Activity {
 
 					else {
 						loop_flag = 1;
-						VideoPlayer.videoView.seekTo(current_time);
-						VideoPlayer.videoView.start();
-						Fast_forward.this.finish();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								VideoPlayer.videoView.seekTo(current_time);
+								VideoPlayer.videoView.start();
+								Fast_forward.this.finish();
+							}
+						});
 					}
 
 					per = Math.round((current_time - Start_time) * 100

@@ -283,7 +283,7 @@ public class GotoFun extends Activity{
 				}
 				else if(keyCode==22 && event.getAction()==0)
 				{
-					hh.setSelection(hh.getText().length());
+					ss.setSelection(ss.getText().length());
 					count=0;
 				}
 				else if(keyCode==22 && event.getAction()==1)

@@ -89,6 +89,7 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 	private boolean pause_flag=false;
 	private boolean info_flag = false;
 	private boolean startPlayingCalled=false;
+	private boolean started=false;
 	private RelativeLayout load_layout=null;
 	private RelativeLayout chNoRL = null;// layout for current ch_no
 	private LinearLayout info_tot=null;
@@ -209,6 +210,10 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 	{
 
 		super.onStart();
+		// onStart runs again each time the player comes back into view: the channel, the resume
+		// offer and the refresh timer are started once
+		if(started){return;}
+		started=true;
 
 		if(directFlag)
 		{
@@ -802,7 +807,7 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 								Log.i("File_row"+i, File_row[i]);
 								
 								
-								if(!File_row[i].contains(resume_id))
+								if(!File_row[i].split(":")[0].equals(resume_id))
 									temp_last_played_file_name1=temp_last_played_file_name1+File_row[i]+"*";
 									
 							}
@@ -894,6 +899,7 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 	protected void onDestroy()
 	{
 		if(vPPageRefreshTimer != null)vPPageRefreshTimer.cancel();
+		VideoPlayerTimer.cancel();
             
 		Intent returnIntent = new Intent();
 		setResult(-1,returnIntent);
@@ -933,7 +939,7 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 		Log.i("VP:OFDA:horizontalSelectorNo1",""+ horizontalSelectorNo);
 		Log.i("VP:OFDA:refreshFlag",""+ refreshFlag);
 		this.refreshFlag=refreshFlag;
-		addChToVideoChannelslist(channels_list_temp);
+		if(channels_list_temp.size()>0){addChToVideoChannelslist(channels_list_temp);}
 		this.oldxml=oldxml;
 		if(channels_list_temp.size()>0)
 		{
@@ -993,6 +999,9 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 		Log.i("onBackPressed","entered");
 		writeAnalytics();
 		storeFileIntoResume();
+		// a channel number still being typed is dropped: its task would find no videoView
+		if(hidechidtask != null)
+			hidechidtask.cancel();
 		videoView.stopPlayback();
 		videoView=null;
 		super.onBackPressed();
@@ -1195,6 +1204,8 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 							    	
 								  	if (dis != null) dis.close();
 								  	if(lb_url.equals("")){
+								  		urlconnect.disconnect();
+								  		httpGet.abort();
 								  		return "lb_url";
 								  	}else{
 										 urlconnect.disconnect();

@@ -53,9 +53,10 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 	public String[] f_icon_name = { "ff_1", "ff_2", "ff_3" };
 	public String[] b_icon_name = { "rew_1", "rew_2", "rew_3" };
 
-	int Start_time = 0, end_time = 0, current_time = 0;
-	int f_press_count = 0, b_press_count = 0;
-	int forward_flag = 0, backword_flag = 0, loop_flag = 0;
+	// volatile: the key listeners set these while the scrub loop reads them
+	volatile int Start_time = 0, end_time = 0, current_time = 0;
+	volatile int f_press_count = 0, b_press_count = 0;
+	volatile int forward_flag = 0, backword_flag = 0, loop_flag = 0;
 	int per = 0;
 	int hide_external_ui = 0;// 0 for not hide and 1 for hide
 
@@ -136,10 +137,12 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 			YouTubePlayer player, boolean wasRestored) {
 		youTubePlayer = player;
 
-		// The player listeners and the main key handler are installed only on a fresh
-		// initialization, not when the player was restored.
+		// Only a fresh player loads the video; a restored one (the activity recreated, as after a
+		// rotation) goes on with it. The listeners and the main key handler are installed either way.
 		if (!wasRestored) {
 			youTubePlayer.loadVideo(streamId);
+		}
+		{
 			youTubePlayer.setPlayerStateChangeListener(myPlayerStateChangeListener);
 			youTubePlayer.setPlaybackEventListener(myPlaybackEventListener);
 			
@@ -157,8 +160,10 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					boolean getKeyCode = false;
 
+					// The scrub needs the video's length, which is 0 until the video has loaded.
 					if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
-							&& event.getAction() == KeyEvent.ACTION_UP) {// PRESS
+							&& event.getAction() == KeyEvent.ACTION_UP
+							&& youTubePlayer.getDurationMillis() > 0) {// PRESS
 																			// RIGHT
 																			// BUTTON
 																			// FOR
@@ -192,7 +197,8 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 						getKeyCode = true;
 
 					} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
-							&& event.getAction() == KeyEvent.ACTION_UP) {// leftbutton
+							&& event.getAction() == KeyEvent.ACTION_UP
+							&& youTubePlayer.getDurationMillis() > 0) {// leftbutton
 
 						b_press_count = 1;
 
@@ -226,6 +232,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 							|| keyCode == 184 && event.getAction() == 0) {
 						bellow.setVisibility(View.VISIBLE);
 						gotoLayout.setVisibility(View.VISIBLE);
+						Invalid.setVisibility(View.INVISIBLE);
 						mm.setFocusable(true);
 						mm.requestFocus();
 
@@ -455,7 +462,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									ss.setSelection(0);
 
 								} else if (arg1 == 22 && arg2.getAction() == 0) {
-									hh.setSelection(hh.getText().length());
+									ss.setSelection(ss.getText().length());
 
 								} else if (arg1 == 22 && arg2.getAction() == 1) {
 									ss.setFocusable(true);

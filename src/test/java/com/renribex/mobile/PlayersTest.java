@@ -2,6 +2,7 @@ package com.renribex.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -24,6 +26,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -164,6 +167,21 @@ public class PlayersTest extends AppTestBase {
 		playing(MEDIA + "live/docs.mp4");
 		key(v, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals("Channel Position Not Found", ShadowToast.getTextOfLatestToast());
+
+		ChannelDisplayActivityWorker refresh = new ChannelDisplayActivityWorker(vp, "no", 1); // as the refresh timer runs it
+		refresh.execute(String.format(FEED, "empty"));
+		waitFor("the empty refresh", () -> refresh.getStatus() == AsyncTask.Status.FINISHED);
+		key(v, KeyEvent.KEYCODE_DPAD_UP); // the channels are kept
+		playing("Xq7vB2kLm0a");
+	}
+
+	@Test
+	public void aChannelNumberTypedBeforeBackIsDropped() throws Exception {
+		VideoPlayer vp = play("live", 4, MEDIA + "live/docs.mp4");
+		remote(vp, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_BACK);
+		assertTrue(vp.isFinishing());
+		Thread.sleep(3500); // the number's 3 s are up
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -188,11 +206,34 @@ public class PlayersTest extends AppTestBase {
 		assertEquals("754000", server.viewings.get(0).get("end-pos"));
 
 		VideoPlayer again = open(VideoPlayer.class, vp.getIntent());
+		ActivityController<?> player = opened.get(opened.size() - 1);
 		Resumefun ask = open(Resumefun.class, shadowOf(again).getNextStartedActivity());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(754000, VideoPlayer.videoView.getCurrentPosition());
 		assertTrue(ask.isFinishing());
+		player.pause().stop().restart().start().resume(); // back from the background
+		assertNull(shadowOf(again).getNextStartedActivity()); // the offer is not made again
+
+		Files.write(resume.toPath(), "vod2010:60000*vod201:754000*".getBytes()); // another item's, its id holding vod201
+		VideoPlayer.videoView.seekTo(800000);
+		key(VideoPlayer.videoView, KeyEvent.KEYCODE_BACK);
+		assertEquals("vod2010:60000*vod201:800000*", new String(Files.readAllBytes(resume.toPath())));
+	}
+
+	@Test
+	public void rewindReachingTheStartSeeksOnTheMainThread() throws Exception {
+		List<Boolean> onMain = new CopyOnWriteArrayList<>();
+		VideoPlayer.videoView = new VideoView(RuntimeEnvironment.getApplication()) {
+			public void seekTo(int ms) { onMain.add(Looper.myLooper() == Looper.getMainLooper()); super.seekTo(ms); }
+			public void start() { onMain.add(Looper.myLooper() == Looper.getMainLooper()); super.start(); }
+		};
+		shadowOf(VideoPlayer.videoView).setDuration(5400000);
+		VideoPlayer.videoView.seekTo(20000);
+		Fast_forward bw = open(Fast_forward.class,
+				new Intent(RuntimeEnvironment.getApplication(), Fast_forward.class).putExtra("direction", "BW"));
+		waitFor("the start", bw::isFinishing);
+		assertFalse(onMain.contains(false));
 	}
 
 	@Test
