@@ -89,7 +89,6 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 	private boolean pause_flag=false;
 	private boolean info_flag = false;
 	private boolean startPlayingCalled=false;
-	private boolean started=false;
 	private RelativeLayout load_layout=null;
 	private RelativeLayout chNoRL = null;// layout for current ch_no
 	private LinearLayout info_tot=null;
@@ -210,10 +209,6 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 	{
 
 		super.onStart();
-		// onStart runs again each time the player comes back into view: the channel, the resume
-		// offer and the refresh timer are started once
-		if(started){return;}
-		started=true;
 
 		if(directFlag)
 		{
@@ -269,6 +264,7 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 		if(!tvGuideFlag && !dvrGuideFlag && refresh_time>0){
 			Log.i("VP:refresh", "Scheduled");
 			if(getResources().getString(R.string.enable_refresh).contains("yes")){
+				if(vPPageRefreshTimer!=null){vPPageRefreshTimer.cancel();}
 				vPPageRefreshTimer=new Timer();
 				if(vPPageRefreshTimerTask!=null){vPPageRefreshTimerTask.cancel();}
 				vPPageRefreshTimerTask=null;

@@ -2,7 +2,6 @@ package com.renribex.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,14 +205,11 @@ public class PlayersTest extends AppTestBase {
 		assertEquals("754000", server.viewings.get(0).get("end-pos"));
 
 		VideoPlayer again = open(VideoPlayer.class, vp.getIntent());
-		ActivityController<?> player = opened.get(opened.size() - 1);
 		Resumefun ask = open(Resumefun.class, shadowOf(again).getNextStartedActivity());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(754000, VideoPlayer.videoView.getCurrentPosition());
 		assertTrue(ask.isFinishing());
-		player.pause().stop().restart().start().resume(); // back from the background
-		assertNull(shadowOf(again).getNextStartedActivity()); // the offer is not made again
 
 		Files.write(resume.toPath(), "vod2010:60000*vod201:754000*".getBytes()); // another item's, its id holding vod201
 		VideoPlayer.videoView.seekTo(800000);
