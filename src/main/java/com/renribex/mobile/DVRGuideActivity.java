@@ -53,6 +53,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -331,7 +332,8 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 			}
 			if (resultCode == RESULT_CANCELED) {
 
-				dvrguide_flag = data.getBooleanExtra("dvrguide_flag", false);
+				dvrguide_flag = data != null
+						&& data.getBooleanExtra("dvrguide_flag", false);
 				Log.d("SVK", "page refresh---" + page_refresh + dvrguide_flag);
 				if (cur_col_index != -1 && cur_row_index != -1) {
 
@@ -347,6 +349,15 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 				Log.d("RESULT_CANCELLED", "-----");
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myTimer != null) {
+			myTimer.cancel();
+			myTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	public void stopVideoPlayer() {
@@ -373,7 +384,7 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		regtoken = "";
 		sp_share = getSharedPreferences("androidauthentication",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		regtoken = sp_share.getString("token", "");
 		Log.d("token-string", regtoken.equals("") ? "" : "****");
 
@@ -451,12 +462,14 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 		new InitTask().execute();
 	}
 
-	private void populateData() {
+	private int populateData() {
+		InputStream uis = null;
 		try {
 			Log.d("page_refresh_dvr3", "" + page_refresh);
 			URL url = new URL(
 					"http://vod.guide-host.example/android/guide/xml/full_guide_dvr_xml.php?regToken="
-							+ regtoken + "&date=" + selected_date_text);
+							+ URLEncoder.encode(regtoken, "UTF-8") + "&date="
+							+ URLEncoder.encode(selected_date_text, "UTF-8"));
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			dbf.setExpandEntityReferences(false);
@@ -464,7 +477,7 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 			Log.d("GVKdvrrrrrr",
 					"http://vod.guide-host.example/android/guide/xml/full_guide_dvr_xml.php?date="
 							+ selected_date_text);
-			InputStream uis = url.openStream();
+			uis = url.openStream();
 			doc1 = null;
 			doc1 = db.parse(new InputSource(uis));
 			doc1.getDocumentElement().normalize();
@@ -482,9 +495,6 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 			}
 			prev_doc1 = doc1;
 
-			if (uis != null) {
-				uis.close();
-			}
 			if (do_refresh) {
 				Log.d("page_refresh_dvr5", "" + page_refresh);
 				NodeList n1 = doc1.getChildNodes();
@@ -672,7 +682,16 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 			}
 		} catch (Exception e) {
 			Log.e("GVK", e.toString());
+			return -1;
+		} finally {
+			if (uis != null) {
+				try {
+					uis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
+		return 0;
 	}
 
 	// Whether the given file name resolves to a location inside the app files folder
@@ -1127,6 +1146,9 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 
 		Button b1 = (Button) v;
 		if (b1.getId() != -1 && channel_row_list.size() > 0) {
+			// A touch clicks without focus: take the row and program from the button
+			cur_channel = ((TableRow) v.getParent().getParent()).getId();
+			cur_prog = b1.getId();
 			Intent intent = new Intent();
 			intent.setComponent(new ComponentName(
 					this,
@@ -1215,7 +1237,7 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 									.get(b1.getId()).url);
 			createChannelDetails();
 			VideoPlayer.addChToVideoChannelslist(dvrGuideChannelslist);
-			startActivity(intent);
+			startActivityForResult(intent, 1);
 
 		}
 
@@ -1299,8 +1321,7 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 
 		@Override
 		protected Integer doInBackground(Void... arg0) {
-			populateData();
-			return 0;
+			return populateData();
 		}
 
 		@Override
@@ -1313,7 +1334,12 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 					+ refresh_flag + "--row--" + cur_row_index + "--col--"
 					+ cur_col_index);
 
-			if (selected_date == -1 || refresh_flag) {
+			if (result != 0 && selected_date == -1) {
+				// The guide could not be fetched: no dates, nothing to draw
+				progressDialog.dismiss();
+				Toast.makeText(DVRGuideActivity.this, "Error connecting",
+						Toast.LENGTH_SHORT).show();
+			} else if (result == 0 && (selected_date == -1 || refresh_flag)) {
 				Log.d("GVK", "init task - if");
 
 				try {
@@ -1529,8 +1555,7 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 			} else {
 				Log.d("result0 is ", "");
 			}
-			populateData();
-			return 0;
+			return populateData();
 		}
 
 		@Override
@@ -1547,6 +1572,12 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 				progressDialog.setMessage("Loading...");
 				progressDialog.show();
 
+			}
+			if (result != 0) {
+				// The day could not be fetched: show none of another day's programs
+				channel_list.clear();
+				Toast.makeText(DVRGuideActivity.this, "Error connecting",
+						Toast.LENGTH_SHORT).show();
 			}
 			drawTable();
 			Log.d("result2 is ", result + "");

@@ -1,6 +1,8 @@
 package com.renribex.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuidesTest extends AppTestBase {
@@ -95,12 +100,43 @@ public class GuidesTest extends AppTestBase {
 		String day = today.format(DateTimeFormatter.BASIC_ISO_DATE);
 		assertEquals("http://media.streamhost.example/dvr/news/" + today + "/0600.mp4", VideoPlayer.videoChannelslist.get(1).getstreamUrl());
 		assertEquals("00:00:00:00", Files.readString(new File(a.getFilesDir(), "dvr1002_" + day + ".txt").toPath()));
+		cells(a, 1).findViewById(0).performClick(); // a tap on Sports One's program, which moves no focus
+		play = shadowOf(a).getNextStartedActivity();
+		assertEquals("Sports One - Match Day", play.getStringExtra("stream_name"));
+		assertEquals(0, play.getIntExtra("selectedItemNumber", -1));
 
 		assertTrue(tabs.getChildAt(1).requestFocus());
 		waitFor("yesterday's programs", () -> row(a, 0).equals("Evening News;"));
 		assertTrue(server.lastQuery("/android/guide/xml/full_guide_dvr_xml.php").endsWith("&date=" + today.minusDays(1)));
 		assertEquals("", row(a, 1));
 		assertEquals("Ocean Life;", row(a, 2));
+
+		server.stop(); // another day that can't be fetched shows no programs of the day before
+		assertTrue(tabs.getChildAt(2).requestFocus());
+		waitFor("the error", () -> "Error connecting".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, names.getChildCount());
+	}
+
+	@Test
+	public void dvrGuideThatCannotLoadSaysSoAndStopsLoading() throws Exception {
+		Intent open = keyOnHome(134, DVRGuideActivity.class);
+		server.stop();
+		Robolectric.buildActivity(DVRGuideActivity.class, open).setup();
+		waitFor("the error", () -> "Error connecting".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void dvrGuideRefreshesNoMoreOnceClosed() throws Exception {
+		Intent open = keyOnHome(134, DVRGuideActivity.class).putExtra("guide_refresh", 1);
+		ActivityController<DVRGuideActivity> guide = Robolectric.buildActivity(DVRGuideActivity.class, open).setup();
+		waitFor("the date tabs", () -> ((LinearLayout) guide.get().findViewById(R.id.bottom1)).getChildCount() == 16);
+		guide.pause().stop().destroy();
+		server.stop();
+		startServer();
+		long end = System.currentTimeMillis() + 2500;
+		waitFor("two refresh times", () -> System.currentTimeMillis() > end);
+		assertNull(server.lastQuery("/android/guide/xml/full_guide_dvr_xml.php"));
 	}
 
 	@Test
