@@ -1,6 +1,7 @@
 package com.renribex.mobile;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -58,7 +59,7 @@ public class LogoutWorker extends AsyncTask<Void, Void, String>{
 	protected void onPreExecute() {
 		super.onPreExecute();
 		
-		sp_share = context.getSharedPreferences("androidauthentication", 1);
+		sp_share = context.getSharedPreferences("androidauthentication", Context.MODE_PRIVATE);
 		regtoken = sp_share.getString("token", "");
 		acc_id = sp_share.getString("id_account", "");
 		
