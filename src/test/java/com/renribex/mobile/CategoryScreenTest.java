@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The category screen (J3, J4), playing from it (J5) and casting (J14), from the home grid on. */
+/** The category screen, playing from it and casting, from the home grid on. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreenTest extends AppTestBase {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6-J9: VideoPlayer with its overlays, and the YouTube player, over channels the server's feeds give. */
+/** VideoPlayer with its overlays, and the YouTube player, over channels the server's feeds give. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest extends AppTestBase {
 
