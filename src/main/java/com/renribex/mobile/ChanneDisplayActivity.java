@@ -935,9 +935,9 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 			on_refresh_flag = 0;
 		}
 		
-		// These key codes open the full guide, and 134 or 186 open the DVR guide. Both stop the
+		// F1 or the red key opens the full guide, F4 or the blue key the DVR guide. Both stop the
 		// preview and the refresh first and return with request code 4.
-		if (keyCode == 131 || keyCode == 183) {
+		if (keyCode == KeyEvent.KEYCODE_F1 || keyCode == KeyEvent.KEYCODE_PROG_RED) {
 			if(videoView != null){
 				videoView.stopPlayback();
 			}
@@ -951,7 +951,7 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 				cdaPageRefreshTimer.cancel();
 			startActivityForResult(intent, 4);
 			Log.d("second finish", "yes");
-		} else if (keyCode == 134 || keyCode == 186) {
+		} else if (keyCode == KeyEvent.KEYCODE_F4 || keyCode == KeyEvent.KEYCODE_PROG_BLUE) {
 			if(videoView != null){
 				videoView.stopPlayback();
 			}
