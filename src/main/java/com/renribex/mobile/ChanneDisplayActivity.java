@@ -1266,10 +1266,10 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 
 		LinearLayout.LayoutParams horizantal_list_containerLayoutParams;
 
-		// 1 is ORIENTATION_PORTRAIT, taken from the orientation read in onCreate. The category row
+		// The orientation is the one read in onCreate. The category row
 		// is 8% of height in portrait and 12% otherwise, e.g. 153 px at 1920 px portrait and 129
 		// px at 1080 px landscape.
-		if (oriantation != 1) {
+		if (oriantation != Configuration.ORIENTATION_PORTRAIT) {
 			horizantal_list_containerLayoutParams = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, (cscreenHeight * 12) / 100);
 		} else {
