@@ -1083,7 +1083,7 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 				// The vertical list takes 22% of width, e.g. 422 px at 1920 px. Margins of 0.5%
 				// width and 1.5% height are truncated, e.g. 9 px and 16 px at 1920×1080.
 				list_containerLayoutParams = new LinearLayout.LayoutParams(
-						(int) (cscreenWidth * 22) / 100,
+						(cscreenWidth * 22) / 100,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				list_containerLayoutParams.setMargins(
 						(int) ((0.5 * cscreenWidth) / 100),
@@ -1092,7 +1092,7 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 
 			} else {
 				list_containerLayoutParams = new LinearLayout.LayoutParams(
-						(int) (cscreenWidth * 22) / 100,
+						(cscreenWidth * 22) / 100,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				list_containerLayoutParams.setMargins(0, 0, 0, 0);
 				list_container.setVisibility(View.GONE);
@@ -1105,7 +1105,7 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 			} else {
 				// The info pane takes 50% of width, e.g. 960 px at 1920 px.
 				channelviewinfocontainerLayoutParams = new LinearLayout.LayoutParams(
-						(int) (cscreenWidth * 50) / 100,
+						(cscreenWidth * 50) / 100,
 						LinearLayout.LayoutParams.MATCH_PARENT);
 				channelviewinfocontainerLayoutParams.setMargins(
 						(int) ((0.3 * cscreenWidth) / 100), 0,
@@ -1129,7 +1129,7 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 				// Without a vertical list the info pane takes 70% of width, e.g. 1344 px at 1920
 				// px.
 				channelviewinfocontainerLayoutParams = new LinearLayout.LayoutParams(
-						(int) (cscreenWidth * 70) / 100,
+						(cscreenWidth * 70) / 100,
 						LinearLayout.LayoutParams.MATCH_PARENT);
 				channelviewinfocontainer
 						.setLayoutParams(channelviewinfocontainerLayoutParams);
