@@ -1322,14 +1322,14 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 
 				categoryButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 							@Override
-							public void onFocusChange(View arg0,boolean arg1) {
-								Log.i("categoryButton OnFocusChange",""+ arg1);
+							public void onFocusChange(View v,boolean hasFocus) {
+								Log.i("categoryButton OnFocusChange",""+ hasFocus);
 								// Only the first focus event after a list resets the counter jumps
 								// to the selected button, so moving along the row is not pulled
 								// back each time.
 								if (category_button_focus_count == 0) {
-									Log.i("id", "" + arg0.getId());
-									Log.i("boolean", "" + arg1);
+									Log.i("id", "" + v.getId());
+									Log.i("boolean", "" + hasFocus);
 									fbutton = (Button) findViewById(horizontalSelectorNo + 1);
 									if (fbutton != null) {
 										fbutton.requestFocus();
@@ -1695,7 +1695,7 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 		}
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... params) {
 			Log.d("AsyncTask", "ChanneDisplayActivity:smallvideo:doInBackground");
 			// Each new preview gets exactly one retry in the error listener below.
 			video_on_error_count = 0;
@@ -1707,7 +1707,7 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 				Thread.currentThread().interrupt();
 			}
 			try {
-				String link = arg0[0];
+				String link = params[0];
 				link = link.trim();
 				Log.i("***link at player***", link);
 				publishProgress(link);
