@@ -1594,7 +1594,6 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 				if (!HaveTouchScreen) {
 
 					int position = channel_onselect_position;
-					channel_onselect_position = position;
 
 					info_groupName
 							.setText(LauncherActivity.category_list.get(
