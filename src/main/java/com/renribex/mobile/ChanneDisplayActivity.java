@@ -935,9 +935,9 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 			on_refresh_flag = 0;
 		}
 		
-		// These key codes open the full guide, and 134 or 186 open the DVR guide. Both stop the
+		// F1 or the red key opens the full guide, F4 or the blue key the DVR guide. Both stop the
 		// preview and the refresh first and return with request code 4.
-		if (keyCode == 131 || keyCode == 183) {
+		if (keyCode == KeyEvent.KEYCODE_F1 || keyCode == KeyEvent.KEYCODE_PROG_RED) {
 			if(videoView != null){
 				videoView.stopPlayback();
 			}
@@ -951,7 +951,7 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 				cdaPageRefreshTimer.cancel();
 			startActivityForResult(intent, 4);
 			Log.d("second finish", "yes");
-		} else if (keyCode == 134 || keyCode == 186) {
+		} else if (keyCode == KeyEvent.KEYCODE_F4 || keyCode == KeyEvent.KEYCODE_PROG_BLUE) {
 			if(videoView != null){
 				videoView.stopPlayback();
 			}
@@ -1083,7 +1083,7 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 				// The vertical list takes 22% of width, e.g. 422 px at 1920 px. Margins of 0.5%
 				// width and 1.5% height are truncated, e.g. 9 px and 16 px at 1920×1080.
 				list_containerLayoutParams = new LinearLayout.LayoutParams(
-						(int) (cscreenWidth * 22) / 100,
+						(cscreenWidth * 22) / 100,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				list_containerLayoutParams.setMargins(
 						(int) ((0.5 * cscreenWidth) / 100),
@@ -1092,7 +1092,7 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 
 			} else {
 				list_containerLayoutParams = new LinearLayout.LayoutParams(
-						(int) (cscreenWidth * 22) / 100,
+						(cscreenWidth * 22) / 100,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				list_containerLayoutParams.setMargins(0, 0, 0, 0);
 				list_container.setVisibility(View.GONE);
@@ -1105,7 +1105,7 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 			} else {
 				// The info pane takes 50% of width, e.g. 960 px at 1920 px.
 				channelviewinfocontainerLayoutParams = new LinearLayout.LayoutParams(
-						(int) (cscreenWidth * 50) / 100,
+						(cscreenWidth * 50) / 100,
 						LinearLayout.LayoutParams.MATCH_PARENT);
 				channelviewinfocontainerLayoutParams.setMargins(
 						(int) ((0.3 * cscreenWidth) / 100), 0,
@@ -1129,7 +1129,7 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 				// Without a vertical list the info pane takes 70% of width, e.g. 1344 px at 1920
 				// px.
 				channelviewinfocontainerLayoutParams = new LinearLayout.LayoutParams(
-						(int) (cscreenWidth * 70) / 100,
+						(cscreenWidth * 70) / 100,
 						LinearLayout.LayoutParams.MATCH_PARENT);
 				channelviewinfocontainer
 						.setLayoutParams(channelviewinfocontainerLayoutParams);
@@ -1266,10 +1266,10 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 
 		LinearLayout.LayoutParams horizantal_list_containerLayoutParams;
 
-		// 1 is ORIENTATION_PORTRAIT, taken from the orientation read in onCreate. The category row
+		// The orientation is the one read in onCreate. The category row
 		// is 8% of height in portrait and 12% otherwise, e.g. 153 px at 1920 px portrait and 129
 		// px at 1080 px landscape.
-		if (oriantation != 1) {
+		if (oriantation != Configuration.ORIENTATION_PORTRAIT) {
 			horizantal_list_containerLayoutParams = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, (cscreenHeight * 12) / 100);
 		} else {
@@ -1322,14 +1322,14 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 
 				categoryButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 							@Override
-							public void onFocusChange(View arg0,boolean arg1) {
-								Log.i("categoryButton OnFocusChange",""+ arg1);
+							public void onFocusChange(View v,boolean hasFocus) {
+								Log.i("categoryButton OnFocusChange",""+ hasFocus);
 								// Only the first focus event after a list resets the counter jumps
 								// to the selected button, so moving along the row is not pulled
 								// back each time.
 								if (category_button_focus_count == 0) {
-									Log.i("id", "" + arg0.getId());
-									Log.i("boolean", "" + arg1);
+									Log.i("id", "" + v.getId());
+									Log.i("boolean", "" + hasFocus);
 									fbutton = (Button) findViewById(horizontalSelectorNo + 1);
 									if (fbutton != null) {
 										fbutton.requestFocus();
@@ -1594,7 +1594,6 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 				if (!HaveTouchScreen) {
 
 					int position = channel_onselect_position;
-					channel_onselect_position = position;
 
 					info_groupName
 							.setText(LauncherActivity.category_list.get(
@@ -1695,7 +1694,7 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 		}
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... params) {
 			Log.d("AsyncTask", "ChanneDisplayActivity:smallvideo:doInBackground");
 			// Each new preview gets exactly one retry in the error listener below.
 			video_on_error_count = 0;
@@ -1707,7 +1706,7 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 				Thread.currentThread().interrupt();
 			}
 			try {
-				String link = arg0[0];
+				String link = params[0];
 				link = link.trim();
 				Log.i("***link at player***", link);
 				publishProgress(link);
