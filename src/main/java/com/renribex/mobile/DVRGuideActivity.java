@@ -1159,11 +1159,10 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 							.get(b1.getId()).url);
 			intent.putExtra("video_type", "vod");
 			intent.putExtra("accountid", accountid);
-			intent.putExtra("stream_name", new StringBuilder(
-					String.valueOf(channel_list.get(cur_channel).name))
-					.append(" - ").append(
-							channel_list.get(cur_channel).program_list
-									.get(b1.getId()).name).toString());
+			intent.putExtra("stream_name", channel_list.get(cur_channel).name
+					+ " - "
+					+ channel_list.get(cur_channel).program_list
+							.get(b1.getId()).name);
 			intent.putExtra("category_name", "DVRGuide");
 			intent.putExtra("category_type", ""
 					+ channel_list.get(cur_channel).program_list
@@ -1180,13 +1179,9 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 			Log.d("error-details", cur_channel + "----" + b1.getId());
 			if (channel_row_list
 					.containsKey(channel_list.get(cur_channel).name)) {
-				Log.d("channel_list", new StringBuilder(
-						String.valueOf(b1.getId())).append("----")
-						.append(channel_list.get(cur_channel).name).append(
-								"----").append(
-								channel_row_list
-										.get(channel_list.get(
-												cur_channel).name)).toString());
+				Log.d("channel_list", b1.getId() + "----"
+						+ channel_list.get(cur_channel).name + "----"
+						+ channel_row_list.get(channel_list.get(cur_channel).name));
 				intent.putExtra("channel_list",
 						"" + channel_row_list.get(channel_list.get(cur_channel).name)
 								.toString());
