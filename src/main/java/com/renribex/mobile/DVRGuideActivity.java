@@ -897,7 +897,7 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 						float temp_diff_mod = ((start_time - last_time) % 30);
 						if (temp_diff_mod != 0) {
 							// Add one button to represent the missing minutes
-							width_percent = (float) (((float) temp_diff_mod) / 30.0);
+							width_percent = (float) (temp_diff_mod / 30.0);
 							Button empty = new Button(DVRGuideActivity.this);
 							empty.setBackgroundResource(R.drawable.custom_button_blue);
 							empty.setTextColor(Color.LTGRAY);
