@@ -1130,7 +1130,7 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 					channel_list.get(cur_channel).program_list.get(i1).analytics, "", ""
 							+ channel_list.get(cur_channel).program_list
 									.get(i1).resumeID, ""
-							+ (i1 + 1) + ("").trim(), "", "", "");
+							+ (i1 + 1), "", "", "");
 			temp_programclass = new Programclass(
 					channel_list.get(cur_channel).program_list.get(i1).name,
 					channel_list.get(cur_channel).program_list.get(i1).startTime,
