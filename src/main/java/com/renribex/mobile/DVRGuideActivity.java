@@ -897,7 +897,7 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 						float temp_diff_mod = ((start_time - last_time) % 30);
 						if (temp_diff_mod != 0) {
 							// Add one button to represent the missing minutes
-							width_percent = (float) (((float) temp_diff_mod) / 30.0);
+							width_percent = (float) (temp_diff_mod / 30.0);
 							Button empty = new Button(DVRGuideActivity.this);
 							empty.setBackgroundResource(R.drawable.custom_button_blue);
 							empty.setTextColor(Color.LTGRAY);
@@ -1130,7 +1130,7 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 					channel_list.get(cur_channel).program_list.get(i1).analytics, "", ""
 							+ channel_list.get(cur_channel).program_list
 									.get(i1).resumeID, ""
-							+ (i1 + 1) + ("").trim(), "", "", "");
+							+ (i1 + 1), "", "", "");
 			temp_programclass = new Programclass(
 					channel_list.get(cur_channel).program_list.get(i1).name,
 					channel_list.get(cur_channel).program_list.get(i1).startTime,
@@ -1159,11 +1159,10 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 							.get(b1.getId()).url);
 			intent.putExtra("video_type", "vod");
 			intent.putExtra("accountid", accountid);
-			intent.putExtra("stream_name", new StringBuilder(
-					String.valueOf(channel_list.get(cur_channel).name))
-					.append(" - ").append(
-							channel_list.get(cur_channel).program_list
-									.get(b1.getId()).name).toString());
+			intent.putExtra("stream_name", channel_list.get(cur_channel).name
+					+ " - "
+					+ channel_list.get(cur_channel).program_list
+							.get(b1.getId()).name);
 			intent.putExtra("category_name", "DVRGuide");
 			intent.putExtra("category_type", ""
 					+ channel_list.get(cur_channel).program_list
@@ -1180,13 +1179,9 @@ OnFocusChangeListener, OnClickListener, OnKeyListener, OnPreparedListener, OnErr
 			Log.d("error-details", cur_channel + "----" + b1.getId());
 			if (channel_row_list
 					.containsKey(channel_list.get(cur_channel).name)) {
-				Log.d("channel_list", new StringBuilder(
-						String.valueOf(b1.getId())).append("----")
-						.append(channel_list.get(cur_channel).name).append(
-								"----").append(
-								channel_row_list
-										.get(channel_list.get(
-												cur_channel).name)).toString());
+				Log.d("channel_list", b1.getId() + "----"
+						+ channel_list.get(cur_channel).name + "----"
+						+ channel_row_list.get(channel_list.get(cur_channel).name));
 				intent.putExtra("channel_list",
 						"" + channel_row_list.get(channel_list.get(cur_channel).name)
 								.toString());
