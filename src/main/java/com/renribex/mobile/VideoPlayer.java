@@ -333,17 +333,17 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 					// processing key event from 0-9
 					if(tid1.getText().toString().equals("_"))
 					{
-						tid1.setText(""+(keyCode-7));
+						tid1.setText(""+(keyCode-KeyEvent.KEYCODE_0));
 					}
 					else if(tid2.getText().toString().equals("_"))
 					{
-						tid2.setText(""+(keyCode-7));
+						tid2.setText(""+(keyCode-KeyEvent.KEYCODE_0));
 					}
 					else if(!tid1.getText().toString().equals("_") && !tid2.getText().toString().equals("_"))
 					{
 						tid1.setText("_");
 						tid2.setText("_");	
-						tid1.setText(""+(keyCode-7));
+						tid1.setText(""+(keyCode-KeyEvent.KEYCODE_0));
 					} 
 
 
