@@ -898,7 +898,7 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 		VideoPlayerTimer.cancel();
             
 		Intent returnIntent = new Intent();
-		setResult(-1,returnIntent);
+		setResult(RESULT_OK,returnIntent);
 		super.onDestroy();
 	}
 
