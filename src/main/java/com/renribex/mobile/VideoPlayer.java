@@ -289,10 +289,10 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 					{
 						try
 						{
-							int duration=videoView.getCurrentPosition();
-							Log.i("dur",""+duration);
-							if (videoPosition==duration && videoView.isPlaying()){
-								videoPosition=duration;
+							int position=videoView.getCurrentPosition();
+							Log.i("dur",""+position);
+							if (videoPosition==position && videoView.isPlaying()){
+								videoPosition=position;
 								handler.postDelayed(videoPositionThread,1000);
 							}else{
 								progressDialog.dismiss();
