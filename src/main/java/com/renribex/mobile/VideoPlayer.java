@@ -1182,10 +1182,10 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 					        HttpConnectionParams.setConnectionTimeout(httpparams, 3000);
 					        HttpConnectionParams.setSoTimeout(httpparams, 3000);
 					        HttpResponse response = httpClient.execute(httpGet);
-					        /* check 3: read from the Server. */
+					        /* Read from the Server. */
 					         int statusCode = response.getStatusLine().getStatusCode();
 					         if(statusCode==200){
-					        	 /* check 4: Call the original url. */
+					        	 /* Call the original url. */
 					        	URL url = new URL(loadeLink);
 					  	        HttpURLConnection urlconnect = (HttpURLConnection) url.openConnection();
 					  	        urlconnect.setConnectTimeout(2000);
@@ -1206,11 +1206,11 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 								  	}else{
 										 urlconnect.disconnect();
 								  	}
-					      /* check5: clean the connection and return success. */
+					      /* Clean the connection and return success. */
 					         if(httpGet!=null){httpGet.abort();httpGet.setHeader("Keep-Alive","false");}
 						     return "OK";
 					         }else{
-						      /* check5: clean the connection and return network error. */
+						      /* Clean the connection and return network error. */
 						         if(httpGet!=null){httpGet.abort();httpGet.setHeader("Keep-Alive","false");}
 						     return "NETWORK-ERROR";
 					         }
