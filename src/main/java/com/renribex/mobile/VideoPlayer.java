@@ -379,11 +379,11 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 						String chn1=(!tid1.getText().toString().equals("_"))?tid1.getText().toString():"";
 						String chn2=(!tid2.getText().toString().equals("_"))?tid2.getText().toString():"";
 						// switch the channel
-						int tempFs=Integer.parseInt(chn1+chn2.trim())-1;
-						Log.i("chid_no",""+tempFs);
-						if(videoChannelslist.size()>tempFs && tempFs!=-1)
+						int typedPosition=Integer.parseInt(chn1+chn2.trim())-1;
+						Log.i("chid_no",""+typedPosition);
+						if(videoChannelslist.size()>typedPosition && typedPosition!=-1)
 						{
-							selectedItemNumber = tempFs;
+							selectedItemNumber = typedPosition;
 							startPlaying(videoChannelslist.get(selectedItemNumber).getstreamUrl(),videoChannelslist.get(selectedItemNumber).getchannel_name());
 							showBottomEpg(selectedItemNumber);
 							epgBottomFlag = false;
@@ -1098,11 +1098,11 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 							String chn1 =(!tid1.getText().toString().equals("_"))?tid1.getText().toString():"";
 							String chn2 =(!tid2.getText().toString().equals("_"))?tid2.getText().toString():"";
 							// switch the channel
-							int tempFs=Integer.parseInt(chn1+chn2.trim())-1;
-							Log.i("chid_no",""+tempFs);
-							if(videoChannelslist.size()>tempFs && tempFs!=-1)
+							int typedPosition=Integer.parseInt(chn1+chn2.trim())-1;
+							Log.i("chid_no",""+typedPosition);
+							if(videoChannelslist.size()>typedPosition && typedPosition!=-1)
 							{
-								selectedItemNumber = tempFs;
+								selectedItemNumber = typedPosition;
 								startPlaying(videoChannelslist.get(selectedItemNumber).getstreamUrl(),videoChannelslist.get(selectedItemNumber).getchannel_name());
 								showBottomEpg(selectedItemNumber);
 								epgBottomFlag = false;
