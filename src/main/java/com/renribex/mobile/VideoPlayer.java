@@ -289,10 +289,10 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 					{
 						try
 						{
-							int duration=videoView.getCurrentPosition();
-							Log.i("dur",""+duration);
-							if (videoPosition==duration && videoView.isPlaying()){
-								videoPosition=duration;
+							int position=videoView.getCurrentPosition();
+							Log.i("dur",""+position);
+							if (videoPosition==position && videoView.isPlaying()){
+								videoPosition=position;
 								handler.postDelayed(videoPositionThread,1000);
 							}else{
 								progressDialog.dismiss();
@@ -333,17 +333,17 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 					// processing key event from 0-9
 					if(tid1.getText().toString().equals("_"))
 					{
-						tid1.setText(""+(keyCode-7));
+						tid1.setText(""+(keyCode-KeyEvent.KEYCODE_0));
 					}
 					else if(tid2.getText().toString().equals("_"))
 					{
-						tid2.setText(""+(keyCode-7));
+						tid2.setText(""+(keyCode-KeyEvent.KEYCODE_0));
 					}
 					else if(!tid1.getText().toString().equals("_") && !tid2.getText().toString().equals("_"))
 					{
 						tid1.setText("_");
 						tid2.setText("_");	
-						tid1.setText(""+(keyCode-7));
+						tid1.setText(""+(keyCode-KeyEvent.KEYCODE_0));
 					} 
 
 
@@ -379,11 +379,11 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 						String chn1=(!tid1.getText().toString().equals("_"))?tid1.getText().toString():"";
 						String chn2=(!tid2.getText().toString().equals("_"))?tid2.getText().toString():"";
 						// switch the channel
-						int tempFs=Integer.parseInt(chn1+chn2.trim())-1;
-						Log.i("chid_no",""+tempFs);
-						if(videoChannelslist.size()>tempFs && tempFs!=-1)
+						int typedPosition=Integer.parseInt(chn1+chn2.trim())-1;
+						Log.i("chid_no",""+typedPosition);
+						if(videoChannelslist.size()>typedPosition && typedPosition!=-1)
 						{
-							selectedItemNumber = tempFs;
+							selectedItemNumber = typedPosition;
 							startPlaying(videoChannelslist.get(selectedItemNumber).getstreamUrl(),videoChannelslist.get(selectedItemNumber).getchannel_name());
 							showBottomEpg(selectedItemNumber);
 							epgBottomFlag = false;
@@ -898,7 +898,7 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 		VideoPlayerTimer.cancel();
             
 		Intent returnIntent = new Intent();
-		setResult(-1,returnIntent);
+		setResult(RESULT_OK,returnIntent);
 		super.onDestroy();
 	}
 
@@ -1098,11 +1098,11 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 							String chn1 =(!tid1.getText().toString().equals("_"))?tid1.getText().toString():"";
 							String chn2 =(!tid2.getText().toString().equals("_"))?tid2.getText().toString():"";
 							// switch the channel
-							int tempFs=Integer.parseInt(chn1+chn2.trim())-1;
-							Log.i("chid_no",""+tempFs);
-							if(videoChannelslist.size()>tempFs && tempFs!=-1)
+							int typedPosition=Integer.parseInt(chn1+chn2.trim())-1;
+							Log.i("chid_no",""+typedPosition);
+							if(videoChannelslist.size()>typedPosition && typedPosition!=-1)
 							{
-								selectedItemNumber = tempFs;
+								selectedItemNumber = typedPosition;
 								startPlaying(videoChannelslist.get(selectedItemNumber).getstreamUrl(),videoChannelslist.get(selectedItemNumber).getchannel_name());
 								showBottomEpg(selectedItemNumber);
 								epgBottomFlag = false;
@@ -1182,10 +1182,10 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 					        HttpConnectionParams.setConnectionTimeout(httpparams, 3000);
 					        HttpConnectionParams.setSoTimeout(httpparams, 3000);
 					        HttpResponse response = httpClient.execute(httpGet);
-					        /* check 3: read from the Server. */
+					        /* Read from the Server. */
 					         int statusCode = response.getStatusLine().getStatusCode();
 					         if(statusCode==200){
-					        	 /* check 4: Call the original url. */
+					        	 /* Call the original url. */
 					        	URL url = new URL(loadeLink);
 					  	        HttpURLConnection urlconnect = (HttpURLConnection) url.openConnection();
 					  	        urlconnect.setConnectTimeout(2000);
@@ -1206,11 +1206,11 @@ public class VideoPlayer extends Activity implements ChannelDisplayActivityWorke
 								  	}else{
 										 urlconnect.disconnect();
 								  	}
-					      /* check5: clean the connection and return success. */
+					      /* Clean the connection and return success. */
 					         if(httpGet!=null){httpGet.abort();httpGet.setHeader("Keep-Alive","false");}
 						     return "OK";
 					         }else{
-						      /* check5: clean the connection and return network error. */
+						      /* Clean the connection and return network error. */
 						         if(httpGet!=null){httpGet.abort();httpGet.setHeader("Keep-Alive","false");}
 						     return "NETWORK-ERROR";
 					         }
