@@ -143,7 +143,7 @@ AuthenticationWorker.OnFinishAuthentication,CategoryWorker.OnFinishCategoryWorke
 		splashScreenLayout = (RelativeLayout)findViewById(R.id.splashScreenLayout);
 		if(sp_share.getString("Show_Splash", "no").contains("yes"))
 		{
-			splashScreenLayout.setVisibility(0);
+			splashScreenLayout.setVisibility(View.VISIBLE);
 		  	SharedPreferences.Editor editor=sp_share.edit();
       		editor.putString("Show_Splash","no").commit();
         }
@@ -434,8 +434,8 @@ AuthenticationWorker.OnFinishAuthentication,CategoryWorker.OnFinishCategoryWorke
 		Intent i;
 		switch (keyCode) 
 		{
-	    case 131:// opens the TV guide
-		case 183:
+	    case KeyEvent.KEYCODE_F1:// opens the TV guide
+		case KeyEvent.KEYCODE_PROG_RED:
 			i = new Intent();
 			i.setComponent(new ComponentName(this,FullGuideLimitedActivity.class));
 			i.putExtra("accountid", acc_id);
@@ -445,8 +445,8 @@ AuthenticationWorker.OnFinishAuthentication,CategoryWorker.OnFinishCategoryWorke
 			startActivityForResult(i, 4);
 			Log.d("second finish","yes");
 		    break;
-		case 134:// opens the DVR guide
-		case 186:
+		case KeyEvent.KEYCODE_F4:// opens the DVR guide
+		case KeyEvent.KEYCODE_PROG_BLUE:
 			i = new Intent();
 			i.setComponent(new ComponentName(this,DVRGuideActivity.class));
 			i.putExtra("accountid", acc_id);
