@@ -34,7 +34,7 @@ import org.xml.sax.SAXException;
 public class AuthenticationWorker extends AsyncTask<String, Void, String> {
 	private Activity context;
 	public static interface OnFinishAuthentication {
-		public void onFinishAuthentication(String result, String exception, String guestSkip, String guestButtonName);
+		public void onFinishAuthentication(String result, String catlink, String guestSkip, String guestButtonName);
 
 	}
 
