@@ -92,7 +92,7 @@ AuthenticationWorker.OnFinishAuthentication,CategoryWorker.OnFinishCategoryWorke
 	
 	ImageView img_add=null;
 	ImageView imgmainlogo=null;
-	private Bitmap mIcon11=null;
+	private Bitmap bannerBitmap=null;
 	
 	private Timer imageBannerTimer = null;
 	private Timer gallaryRefreshTimer=null;
@@ -963,7 +963,7 @@ AuthenticationWorker.OnFinishAuthentication,CategoryWorker.OnFinishCategoryWorke
 	    	
 	      String urldisplay = urls[0];
 	    
-	      mIcon11= null;
+	      bannerBitmap= null;
 	      System.gc();
 	      try 
 	      {
@@ -971,7 +971,7 @@ AuthenticationWorker.OnFinishAuthentication,CategoryWorker.OnFinishCategoryWorke
 	        InputStream in = new URL(urldisplay).openStream();
 	        
 	        try {
-	          mIcon11 = BitmapFactory.decodeStream(in);
+	          bannerBitmap = BitmapFactory.decodeStream(in);
 	        } finally {
 	          in.close();
 	        }
@@ -985,7 +985,7 @@ AuthenticationWorker.OnFinishAuthentication,CategoryWorker.OnFinishCategoryWorke
 	        e.printStackTrace();
 	      }
 	      
-	      return mIcon11;
+	      return bannerBitmap;
 	    }
 
 	    protected void onPostExecute(Bitmap result) 
