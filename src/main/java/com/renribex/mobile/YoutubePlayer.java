@@ -228,8 +228,8 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 
 					}
 
-					else if (keyCode == 132 && event.getAction() == 0
-							|| keyCode == 184 && event.getAction() == 0) {
+					else if (keyCode == KeyEvent.KEYCODE_F2 && event.getAction() == KeyEvent.ACTION_DOWN
+							|| keyCode == KeyEvent.KEYCODE_PROG_GREEN && event.getAction() == KeyEvent.ACTION_DOWN) {
 						bellow.setVisibility(View.VISIBLE);
 						gotoLayout.setVisibility(View.VISIBLE);
 						Invalid.setVisibility(View.INVISIBLE);
@@ -274,10 +274,9 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 								boolean getright = false;
 								Log.i("key", "" + arg1);
 								Log.i("KeyEvent", "" + arg2.getAction());
-								// 19 and 20 are DPAD_UP and DPAD_DOWN, and action 0 is
-								// ACTION_DOWN. Hours wrap over 0..hours_t. Setting -1 and then
+								// Hours wrap over 0..hours_t. Setting -1 and then
 								// incrementing gives 0.
-								if (arg1 == 19 && arg2.getAction() == 0) {
+								if (arg1 == KeyEvent.KEYCODE_DPAD_UP && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 									hhi = hh.getText().toString();
 									int current = Integer.parseInt(hhi);
 									if (current >= hours_t) {
@@ -288,7 +287,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									Log.i("hhi", "" + hhi);
 									getright = true;
 
-								} else if (arg1 == 20 && arg2.getAction() == 0) {
+								} else if (arg1 == KeyEvent.KEYCODE_DPAD_DOWN && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 									hhi = hh.getText().toString();
 									int current = Integer.parseInt(hhi);
 									current--;
@@ -301,21 +300,21 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									Log.i("hhi", "" + hhi);
 									getright = true;
 
-								} else if (arg1 == 21 && arg2.getAction() != 0) {
+								} else if (arg1 == KeyEvent.KEYCODE_DPAD_LEFT && arg2.getAction() != KeyEvent.ACTION_DOWN) {
 
-								} else if (arg1 == 22 && arg2.getAction() == 0) {
+								} else if (arg1 == KeyEvent.KEYCODE_DPAD_RIGHT && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 
 									hh.setSelection(hh.getText().length());
-								} else if (arg1 == 22 && arg2.getAction() != 0) {
+								} else if (arg1 == KeyEvent.KEYCODE_DPAD_RIGHT && arg2.getAction() != KeyEvent.ACTION_DOWN) {
 
-								} else if (arg1 == 4 && arg2.getAction() == 0) {
+								} else if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 									bellow.setVisibility(View.GONE);
 									gotoLayout.setVisibility(View.GONE);
 									youTubeView.setFocusable(true);
 									youTubeView.requestFocus();
 									getright = true;
-								} else if (arg1 == 23 && arg2.getAction() == 1) {
-									// 23 is DPAD_CENTER on ACTION_UP. The three fields are
+								} else if (arg1 == KeyEvent.KEYCODE_DPAD_CENTER && arg2.getAction() == KeyEvent.ACTION_UP) {
+									// The three fields are
 									// combined into milliseconds. Example: 1, 2 and 5 give 3600000
 									// + 120000 + 5000 = 3725000.
 									seekto = ((Integer
@@ -356,7 +355,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 							public boolean onKey(View arg0, int arg1,
 									KeyEvent arg2) {
 								boolean getright = false;
-								if (arg1 == 19 && arg2.getAction() == 0) {
+								if (arg1 == KeyEvent.KEYCODE_DPAD_UP && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 
 									mmi = mm.getText().toString();
 									int current = Integer.parseInt(mmi);
@@ -369,7 +368,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									Log.i("mmi", "" + mmi);
 									getright = true;
 
-								} else if (arg1 == 20 && arg2.getAction() == 0) {
+								} else if (arg1 == KeyEvent.KEYCODE_DPAD_DOWN && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 									mmi = mm.getText().toString();
 									int current = Integer.parseInt(mmi);
 									current--;
@@ -381,22 +380,22 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									Log.i("mmi", "" + mmi);
 									getright = true;
 
-								} else if (arg1 == 21 && arg2.getAction() == 0) {
+								} else if (arg1 == KeyEvent.KEYCODE_DPAD_LEFT && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 									mm.setSelection(0);
-								} else if (arg1 == 21 && arg2.getAction() != 0) {
+								} else if (arg1 == KeyEvent.KEYCODE_DPAD_LEFT && arg2.getAction() != KeyEvent.ACTION_DOWN) {
 
-								} else if (arg1 == 22 && arg2.getAction() == 0) {
+								} else if (arg1 == KeyEvent.KEYCODE_DPAD_RIGHT && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 									mm.setSelection(mm.getText().length());
-								} else if (arg1 == 22 && arg2.getAction() == 1) {
+								} else if (arg1 == KeyEvent.KEYCODE_DPAD_RIGHT && arg2.getAction() == KeyEvent.ACTION_UP) {
 									ss.setFocusable(true);
 
-								} else if (arg1 == 4 && arg2.getAction() == 0) {
+								} else if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 									bellow.setVisibility(View.GONE);
 									gotoLayout.setVisibility(View.GONE);
 									youTubeView.setFocusable(true);
 									youTubeView.requestFocus();
 									getright = true;
-								} else if (arg1 == 23 && arg2.getAction() == 1) {
+								} else if (arg1 == KeyEvent.KEYCODE_DPAD_CENTER && arg2.getAction() == KeyEvent.ACTION_UP) {
 									seekto = ((Integer
 											.parseInt(hh.getText().toString()) * 3600) * 1000)
 											+ ((Integer.parseInt(mm.getText()
@@ -432,7 +431,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 							public boolean onKey(View arg0, int arg1,
 									KeyEvent arg2) {
 								boolean getright = false;
-								if (arg1 == 19 && arg2.getAction() == 0) {
+								if (arg1 == KeyEvent.KEYCODE_DPAD_UP && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 
 									ssi = ss.getText().toString();
 									int current = Integer.parseInt(ssi);
@@ -445,7 +444,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									Log.i("ssi", "" + hhi);
 									getright = true;
 
-								} else if (arg1 == 20 && arg2.getAction() == 0) {
+								} else if (arg1 == KeyEvent.KEYCODE_DPAD_DOWN && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 									ssi = ss.getText().toString();
 									int current = Integer.parseInt(ssi);
 									current--;
@@ -457,23 +456,23 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									Log.i("ssi", "" + ssi);
 									getright = true;
 
-								} else if (arg1 == 21 && arg2.getAction() != 0) {
-								} else if (arg1 == 21 && arg2.getAction() == 0) {
+								} else if (arg1 == KeyEvent.KEYCODE_DPAD_LEFT && arg2.getAction() != KeyEvent.ACTION_DOWN) {
+								} else if (arg1 == KeyEvent.KEYCODE_DPAD_LEFT && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 									ss.setSelection(0);
 
-								} else if (arg1 == 22 && arg2.getAction() == 0) {
+								} else if (arg1 == KeyEvent.KEYCODE_DPAD_RIGHT && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 									ss.setSelection(ss.getText().length());
 
-								} else if (arg1 == 22 && arg2.getAction() == 1) {
+								} else if (arg1 == KeyEvent.KEYCODE_DPAD_RIGHT && arg2.getAction() == KeyEvent.ACTION_UP) {
 									ss.setFocusable(true);
 
-								} else if (arg1 == 4 && arg2.getAction() == 0) {
+								} else if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 									bellow.setVisibility(View.GONE);
 									gotoLayout.setVisibility(View.GONE);
 									youTubeView.setFocusable(true);
 									youTubeView.requestFocus();
 									getright = true;
-								} else if (arg1 == 23 && arg2.getAction() == 1) {
+								} else if (arg1 == KeyEvent.KEYCODE_DPAD_CENTER && arg2.getAction() == KeyEvent.ACTION_UP) {
 
 									seekto = ((Integer
 											.parseInt(hh.getText().toString()) * 3600) * 1000)
@@ -507,7 +506,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 
 					}
 					
-					else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && event.getAction()==0) {
+					else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && event.getAction()==KeyEvent.ACTION_DOWN) {
 						// pause_flag tracks the state locally. It changes only through this key,
 						// not through the player's own events.
 						if( pause_flag == 0 ) {
@@ -525,7 +524,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 						}
 					}
 					
-					else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction()==0) {
+					else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction()==KeyEvent.ACTION_DOWN) {
 						// The player is released before finish so that it does not outlive the
 						// activity.
 						youTubePlayer.pause();
