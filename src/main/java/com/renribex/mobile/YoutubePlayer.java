@@ -632,7 +632,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 			YouTubePlayer.PlaybackEventListener {
 		@Override
 		public void onBuffering(boolean arg0) {
-			Log.i("onBuffering(): " + String.valueOf(arg0), "");
+			Log.i("onBuffering(): " + arg0, "");
 		}
 
 		@Override
