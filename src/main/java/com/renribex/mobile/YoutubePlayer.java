@@ -269,14 +269,14 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 						hh.setOnKeyListener(new OnKeyListener() {
 
 							@Override
-							public boolean onKey(View arg0, int arg1,
-									KeyEvent arg2) {
+							public boolean onKey(View arg0, int keyCode,
+									KeyEvent event) {
 								boolean getright = false;
-								Log.i("key", "" + arg1);
-								Log.i("KeyEvent", "" + arg2.getAction());
+								Log.i("key", "" + keyCode);
+								Log.i("KeyEvent", "" + event.getAction());
 								// Hours wrap over 0..hours_t. Setting -1 and then
 								// incrementing gives 0.
-								if (arg1 == KeyEvent.KEYCODE_DPAD_UP && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+								if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
 									hhi = hh.getText().toString();
 									int current = Integer.parseInt(hhi);
 									if (current >= hours_t) {
@@ -287,7 +287,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									Log.i("hhi", "" + hhi);
 									getright = true;
 
-								} else if (arg1 == KeyEvent.KEYCODE_DPAD_DOWN && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
 									hhi = hh.getText().toString();
 									int current = Integer.parseInt(hhi);
 									current--;
@@ -300,20 +300,20 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									Log.i("hhi", "" + hhi);
 									getright = true;
 
-								} else if (arg1 == KeyEvent.KEYCODE_DPAD_LEFT && arg2.getAction() != KeyEvent.ACTION_DOWN) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() != KeyEvent.ACTION_DOWN) {
 
-								} else if (arg1 == KeyEvent.KEYCODE_DPAD_RIGHT && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 									hh.setSelection(hh.getText().length());
-								} else if (arg1 == KeyEvent.KEYCODE_DPAD_RIGHT && arg2.getAction() != KeyEvent.ACTION_DOWN) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() != KeyEvent.ACTION_DOWN) {
 
-								} else if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+								} else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 									bellow.setVisibility(View.GONE);
 									gotoLayout.setVisibility(View.GONE);
 									youTubeView.setFocusable(true);
 									youTubeView.requestFocus();
 									getright = true;
-								} else if (arg1 == KeyEvent.KEYCODE_DPAD_CENTER && arg2.getAction() == KeyEvent.ACTION_UP) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
 									// The three fields are
 									// combined into milliseconds. Example: 1, 2 and 5 give 3600000
 									// + 120000 + 5000 = 3725000.
@@ -352,10 +352,10 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 						mm.setOnKeyListener(new OnKeyListener() {
 
 							@Override
-							public boolean onKey(View arg0, int arg1,
-									KeyEvent arg2) {
+							public boolean onKey(View arg0, int keyCode,
+									KeyEvent event) {
 								boolean getright = false;
-								if (arg1 == KeyEvent.KEYCODE_DPAD_UP && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+								if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 									mmi = mm.getText().toString();
 									int current = Integer.parseInt(mmi);
@@ -368,7 +368,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									Log.i("mmi", "" + mmi);
 									getright = true;
 
-								} else if (arg1 == KeyEvent.KEYCODE_DPAD_DOWN && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
 									mmi = mm.getText().toString();
 									int current = Integer.parseInt(mmi);
 									current--;
@@ -380,22 +380,22 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									Log.i("mmi", "" + mmi);
 									getright = true;
 
-								} else if (arg1 == KeyEvent.KEYCODE_DPAD_LEFT && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
 									mm.setSelection(0);
-								} else if (arg1 == KeyEvent.KEYCODE_DPAD_LEFT && arg2.getAction() != KeyEvent.ACTION_DOWN) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() != KeyEvent.ACTION_DOWN) {
 
-								} else if (arg1 == KeyEvent.KEYCODE_DPAD_RIGHT && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
 									mm.setSelection(mm.getText().length());
-								} else if (arg1 == KeyEvent.KEYCODE_DPAD_RIGHT && arg2.getAction() == KeyEvent.ACTION_UP) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_UP) {
 									ss.setFocusable(true);
 
-								} else if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+								} else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 									bellow.setVisibility(View.GONE);
 									gotoLayout.setVisibility(View.GONE);
 									youTubeView.setFocusable(true);
 									youTubeView.requestFocus();
 									getright = true;
-								} else if (arg1 == KeyEvent.KEYCODE_DPAD_CENTER && arg2.getAction() == KeyEvent.ACTION_UP) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
 									seekto = ((Integer
 											.parseInt(hh.getText().toString()) * 3600) * 1000)
 											+ ((Integer.parseInt(mm.getText()
@@ -428,10 +428,10 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 						ss.setOnKeyListener(new OnKeyListener() {
 
 							@Override
-							public boolean onKey(View arg0, int arg1,
-									KeyEvent arg2) {
+							public boolean onKey(View arg0, int keyCode,
+									KeyEvent event) {
 								boolean getright = false;
-								if (arg1 == KeyEvent.KEYCODE_DPAD_UP && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+								if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 									ssi = ss.getText().toString();
 									int current = Integer.parseInt(ssi);
@@ -444,7 +444,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									Log.i("ssi", "" + hhi);
 									getright = true;
 
-								} else if (arg1 == KeyEvent.KEYCODE_DPAD_DOWN && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
 									ssi = ss.getText().toString();
 									int current = Integer.parseInt(ssi);
 									current--;
@@ -456,23 +456,23 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									Log.i("ssi", "" + ssi);
 									getright = true;
 
-								} else if (arg1 == KeyEvent.KEYCODE_DPAD_LEFT && arg2.getAction() != KeyEvent.ACTION_DOWN) {
-								} else if (arg1 == KeyEvent.KEYCODE_DPAD_LEFT && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() != KeyEvent.ACTION_DOWN) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
 									ss.setSelection(0);
 
-								} else if (arg1 == KeyEvent.KEYCODE_DPAD_RIGHT && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
 									ss.setSelection(ss.getText().length());
 
-								} else if (arg1 == KeyEvent.KEYCODE_DPAD_RIGHT && arg2.getAction() == KeyEvent.ACTION_UP) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_UP) {
 									ss.setFocusable(true);
 
-								} else if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+								} else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 									bellow.setVisibility(View.GONE);
 									gotoLayout.setVisibility(View.GONE);
 									youTubeView.setFocusable(true);
 									youTubeView.requestFocus();
 									getright = true;
-								} else if (arg1 == KeyEvent.KEYCODE_DPAD_CENTER && arg2.getAction() == KeyEvent.ACTION_UP) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
 
 									seekto = ((Integer
 											.parseInt(hh.getText().toString()) * 3600) * 1000)
@@ -631,8 +631,8 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 	private final class MyPlaybackEventListener implements
 			YouTubePlayer.PlaybackEventListener {
 		@Override
-		public void onBuffering(boolean arg0) {
-			Log.i("onBuffering(): " + arg0, "");
+		public void onBuffering(boolean isBuffering) {
+			Log.i("onBuffering(): " + isBuffering, "");
 		}
 
 		@Override
@@ -665,8 +665,8 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 		}
 
 		@Override
-		public void onError(ErrorReason arg0) {
-			Log.i("onError(): " + arg0.toString(), "");
+		public void onError(ErrorReason errorReason) {
+			Log.i("onError(): " + errorReason.toString(), "");
 
 			Toast.makeText(getApplicationContext(), "NetworkError",
 					Toast.LENGTH_SHORT).show();
@@ -677,8 +677,8 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 		}
 
 		@Override
-		public void onLoaded(String arg0) {
-			Log.i("onLoaded(): " + arg0, "");
+		public void onLoaded(String videoId) {
+			Log.i("onLoaded(): " + videoId, "");
 		}
 
 		@Override
