@@ -59,7 +59,7 @@ public class GotoFun extends Activity{
         current_podition.setText("Video Current Position   : "+hours+":"+minutes+":"+seconds);
         totalduretion.setText("Video Total duration   : "+hours_t+":"+minutes_t+":"+seconds_t);
         
-        // Digit keys (7-16) type the value, up/down (19/20) step it, centre (23) seeks the video
+        // Digit keys type the value, up/down step it, centre seeks the video
         hh.setOnKeyListener(new OnKeyListener() {
 			
 			@Override
@@ -68,13 +68,13 @@ public class GotoFun extends Activity{
 				
 				Log.i("key",""+keyCode);
 				Log.i("KeyEvent",""+event.getAction());
-				if(keyCode <=16 && keyCode>=7 && event.getAction()==0)
+				if(keyCode <=KeyEvent.KEYCODE_9 && keyCode>=KeyEvent.KEYCODE_0 && event.getAction()==KeyEvent.ACTION_DOWN)
 				{
 					if(count==0)
 						{
 							hh.setText("");
 							Log.i("count == 0", "count == 0");
-							hh.setText(""+(keyCode-7));
+							hh.setText(""+(keyCode-KeyEvent.KEYCODE_0));
 							count=1;
 						}
 					else if(count==1)
@@ -82,14 +82,14 @@ public class GotoFun extends Activity{
 							String temp=hh.getText().toString();
 							Log.i("count == 1", "count == 1");
 							hh.setText("");
-							hh.setText(temp+(keyCode-7));
+							hh.setText(temp+(keyCode-KeyEvent.KEYCODE_0));
 							
 							count=0;
 						}
 					
 					consume=true;
 				}
-				else if(keyCode==19 && event.getAction()==0)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_UP && event.getAction()==KeyEvent.ACTION_DOWN)
 				{
 					consume=true;
 					hhi=hh.getText().toString();
@@ -100,7 +100,7 @@ public class GotoFun extends Activity{
 					hh.setText(""+hht);
 					Log.i("hhi", ""+hhi);
 				}
-				else if(keyCode==20 && event.getAction()==0)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_DOWN && event.getAction()==KeyEvent.ACTION_DOWN)
 				{
 					consume=true;
 					hhi=hh.getText().toString();
@@ -111,19 +111,19 @@ public class GotoFun extends Activity{
 					hh.setText(""+hht);
 					Log.i("hhi", ""+hhi);
 				}
-				else if(keyCode==21 && event.getAction()==0)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_LEFT && event.getAction()==KeyEvent.ACTION_DOWN)
 				{
 					count=0;
 				}
-				else if(keyCode==22 && event.getAction()==0)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction()==KeyEvent.ACTION_DOWN)
 				{
 					hh.setSelection(hh.getText().length());
 					count=0;
 				}
-				else if(keyCode==22 && event.getAction()==1)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction()==KeyEvent.ACTION_UP)
 				{
 				}
-				else if(keyCode==23 && event.getAction()==1)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_CENTER && event.getAction()==KeyEvent.ACTION_UP)
 				{
 					consume=true;
 					
@@ -149,13 +149,13 @@ public class GotoFun extends Activity{
 				
 				Log.i("mm",""+keyCode);
 				
-				if(keyCode <=16 && keyCode>=7 && event.getAction()==0)
+				if(keyCode <=KeyEvent.KEYCODE_9 && keyCode>=KeyEvent.KEYCODE_0 && event.getAction()==KeyEvent.ACTION_DOWN)
 				{
 					if(count==0)
 					{
 						mm.setText("");
 						Log.i("count == 0", "count == 0");
-						mm.setText(""+(keyCode-7));
+						mm.setText(""+(keyCode-KeyEvent.KEYCODE_0));
 						count=1;
 					}
 					else if(count==1)
@@ -163,12 +163,12 @@ public class GotoFun extends Activity{
 						Log.i("count == 1", "count == 1");
 						String temp=mm.getText().toString();
 						mm.setText("");
-						mm.setText(temp+(keyCode-7));
+						mm.setText(temp+(keyCode-KeyEvent.KEYCODE_0));
 						count=0;
 					}
 					consume=true;
 				}
-				else if(keyCode==19 && event.getAction()==0)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_UP && event.getAction()==KeyEvent.ACTION_DOWN)
 				{
 					consume =true;
 					mmi=mm.getText().toString();
@@ -179,7 +179,7 @@ public class GotoFun extends Activity{
 					mm.setText(""+mmt);
 					Log.i("mmi", ""+mmi);
 				}
-				else if(keyCode==20 && event.getAction()==0)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_DOWN && event.getAction()==KeyEvent.ACTION_DOWN)
 				{
 					consume =true;
 					mmi=mm.getText().toString();
@@ -190,24 +190,24 @@ public class GotoFun extends Activity{
 					mm.setText(""+mmt);
 					Log.i("mmi", ""+mmi);
 				}
-				else if(keyCode==21 && event.getAction()==0)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_LEFT && event.getAction()==KeyEvent.ACTION_DOWN)
 				{
 					count=0;
 					mm.setSelection(0);
 				}
-				else if(keyCode==21 && event.getAction()==1)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_LEFT && event.getAction()==KeyEvent.ACTION_UP)
 				{
 				}
-				else if(keyCode==22 && event.getAction()==0)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction()==KeyEvent.ACTION_DOWN)
 				{
 					mm.setSelection(mm.getText().length());
 					count=0;
 				}
-				else if(keyCode==22 && event.getAction()==1)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction()==KeyEvent.ACTION_UP)
 				{
 					ss.setFocusable(true);
 				}
-				else if(keyCode==23 && event.getAction()==1)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_CENTER && event.getAction()==KeyEvent.ACTION_UP)
 				{
 					consume=true;
 					seekto=(Integer.parseInt(hh.getText().toString())*3600000)+(Integer.parseInt(mm.getText().toString())*60000)+((Integer.parseInt(ss.getText().toString())*1000));
@@ -230,13 +230,13 @@ public class GotoFun extends Activity{
 				
 				boolean consume=false;
 				
-				if(keyCode <=16 && keyCode>=7 && event.getAction()==0)
+				if(keyCode <=KeyEvent.KEYCODE_9 && keyCode>=KeyEvent.KEYCODE_0 && event.getAction()==KeyEvent.ACTION_DOWN)
 				{
 					if(count==0)
 					{
 						ss.setText("");
 						Log.i("count == 0", "count == 0");
-						ss.setText(""+(keyCode-7));
+						ss.setText(""+(keyCode-KeyEvent.KEYCODE_0));
 						count=1;
 					}
 					else if(count==1)
@@ -244,12 +244,12 @@ public class GotoFun extends Activity{
 						Log.i("count == 1", "count == 1");
 						String temp=ss.getText().toString();
 						ss.setText("");
-						ss.setText(temp+(keyCode-7));
+						ss.setText(temp+(keyCode-KeyEvent.KEYCODE_0));
 						count=0;
 					}
 					consume=true;
 				}
-				else if(keyCode==19 && event.getAction()==0)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_UP && event.getAction()==KeyEvent.ACTION_DOWN)
 				{
 					consume=true;
 					ssi=ss.getText().toString();
@@ -261,7 +261,7 @@ public class GotoFun extends Activity{
 					ss.setText(""+sst);
 					Log.i("ssi", ""+ssi);
 				}
-				else if(keyCode==20 && event.getAction()==0)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_DOWN && event.getAction()==KeyEvent.ACTION_DOWN)
 				{
 					consume=true;
 					ssi=ss.getText().toString();
@@ -273,24 +273,24 @@ public class GotoFun extends Activity{
 					ss.setText(""+sst);
 					Log.i("ssi", ""+ssi);
 				}
-				else if(keyCode==21 && event.getAction()==1)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_LEFT && event.getAction()==KeyEvent.ACTION_UP)
 				{
 				}
-				else if(keyCode==21 && event.getAction()==0)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_LEFT && event.getAction()==KeyEvent.ACTION_DOWN)
 				{
 					count=0;
 					ss.setSelection(0);
 				}
-				else if(keyCode==22 && event.getAction()==0)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction()==KeyEvent.ACTION_DOWN)
 				{
 					ss.setSelection(ss.getText().length());
 					count=0;
 				}
-				else if(keyCode==22 && event.getAction()==1)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction()==KeyEvent.ACTION_UP)
 				{
 					ss.setFocusable(true);
 				}
-				else if(keyCode==23 && event.getAction()==0)
+				else if(keyCode==KeyEvent.KEYCODE_DPAD_CENTER && event.getAction()==KeyEvent.ACTION_DOWN)
 				{
 					consume=true;
 					seekto=(Integer.parseInt(hh.getText().toString())*3600000)+(Integer.parseInt(mm.getText().toString())*60000)+((Integer.parseInt(ss.getText().toString())*1000));
