@@ -70,7 +70,7 @@ public class Fast_forward extends Activity {
 		txt_samp = (TextView) findViewById(R.id.txt_speed);
 		txt_speed = (TextView) findViewById(R.id.speed);
 
-		end_time = (int) VideoPlayer.videoView.getDuration();
+		end_time = VideoPlayer.videoView.getDuration();
 		current_time = VideoPlayer.videoView.getCurrentPosition();
 
 		// Integer percentage that needs a non-zero duration, e.g. 30000 of 120000 ms gives 25.
