@@ -158,7 +158,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					boolean getKeyCode = false;
+					boolean consume = false;
 
 					// The scrub needs the video's length, which is 0 until the video has loaded.
 					if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
@@ -194,7 +194,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 							f.execute();
 						}
 
-						getKeyCode = true;
+						consume = true;
 
 					} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
 							&& event.getAction() == KeyEvent.ACTION_UP
@@ -224,7 +224,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 							f = new ff();
 							f.execute();
 						}
-						getKeyCode = true;
+						consume = true;
 
 					}
 
@@ -271,7 +271,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 							@Override
 							public boolean onKey(View arg0, int keyCode,
 									KeyEvent event) {
-								boolean getright = false;
+								boolean consume = false;
 								Log.i("key", "" + keyCode);
 								Log.i("KeyEvent", "" + event.getAction());
 								// Hours wrap over 0..hours_t. Setting -1 and then
@@ -285,7 +285,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									current++;
 									hh.setText(current + "");
 									Log.i("hhi", "" + hhi);
-									getright = true;
+									consume = true;
 
 								} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
 									hhi = hh.getText().toString();
@@ -298,7 +298,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									}
 									hh.setText(current + "");
 									Log.i("hhi", "" + hhi);
-									getright = true;
+									consume = true;
 
 								} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() != KeyEvent.ACTION_DOWN) {
 
@@ -312,7 +312,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									gotoLayout.setVisibility(View.GONE);
 									youTubeView.setFocusable(true);
 									youTubeView.requestFocus();
-									getright = true;
+									consume = true;
 								} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
 									// The three fields are
 									// combined into milliseconds. Example: 1, 2 and 5 give 3600000
@@ -340,12 +340,12 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									} else {
 										Invalid.setVisibility(View.VISIBLE);
 									}
-									getright = true;
+									consume = true;
 
 								} else {
-									getright = false;
+									consume = false;
 								}
-								return getright;
+								return consume;
 							}
 						});
 
@@ -354,7 +354,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 							@Override
 							public boolean onKey(View arg0, int keyCode,
 									KeyEvent event) {
-								boolean getright = false;
+								boolean consume = false;
 								if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 									mmi = mm.getText().toString();
@@ -366,7 +366,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									current++;
 									mm.setText(current + "");
 									Log.i("mmi", "" + mmi);
-									getright = true;
+									consume = true;
 
 								} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
 									mmi = mm.getText().toString();
@@ -378,7 +378,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									}
 									mm.setText(current + "");
 									Log.i("mmi", "" + mmi);
-									getright = true;
+									consume = true;
 
 								} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
 									mm.setSelection(0);
@@ -394,7 +394,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									gotoLayout.setVisibility(View.GONE);
 									youTubeView.setFocusable(true);
 									youTubeView.requestFocus();
-									getright = true;
+									consume = true;
 								} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
 									seekto = ((Integer
 											.parseInt(hh.getText().toString()) * 3600) * 1000)
@@ -416,12 +416,12 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 										Invalid.setVisibility(View.VISIBLE);
 
 									}
-									getright = true;
+									consume = true;
 
 								} else {
-									getright = false;
+									consume = false;
 								}
-								return getright;
+								return consume;
 
 							}
 						});
@@ -430,7 +430,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 							@Override
 							public boolean onKey(View arg0, int keyCode,
 									KeyEvent event) {
-								boolean getright = false;
+								boolean consume = false;
 								if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 									ssi = ss.getText().toString();
@@ -442,7 +442,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									current++;
 									ss.setText(current + "");
 									Log.i("ssi", "" + hhi);
-									getright = true;
+									consume = true;
 
 								} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
 									ssi = ss.getText().toString();
@@ -454,7 +454,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									}
 									ss.setText(current + "");
 									Log.i("ssi", "" + ssi);
-									getright = true;
+									consume = true;
 
 								} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() != KeyEvent.ACTION_DOWN) {
 								} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -471,7 +471,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									gotoLayout.setVisibility(View.GONE);
 									youTubeView.setFocusable(true);
 									youTubeView.requestFocus();
-									getright = true;
+									consume = true;
 								} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
 
 									seekto = ((Integer
@@ -495,12 +495,12 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 										Invalid.setVisibility(View.VISIBLE);
 
 									}
-									getright = true;
+									consume = true;
 
 								} else {
-									getright = false;
+									consume = false;
 								}
-								return getright;
+								return consume;
 							}
 						});
 
@@ -513,13 +513,13 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 							Toast.makeText(getApplicationContext(), "Pause", Toast.LENGTH_SHORT).show();
 							youTubePlayer.pause();
 							pause_flag = 1;
-							getKeyCode = true;
+							consume = true;
 
 						} else if( pause_flag == 1 ) {
 							youTubePlayer.play();
 							Toast.makeText(getApplicationContext(), "Play", Toast.LENGTH_SHORT).show();
 							pause_flag = 0;
-							getKeyCode = true;
+							consume = true;
 
 						}
 					}
@@ -530,10 +530,10 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 						youTubePlayer.pause();
 						youTubePlayer.release();
 						finish();
-						getKeyCode = true;
+						consume = true;
 					}
 
-					return getKeyCode;
+					return consume;
 
 				}
 			});
@@ -545,7 +545,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean getKeyCode = true;
+				boolean consume = true;
 
 				Log.i("PRESSED", keyCode + "");
 				Log.i("KeyEvent", "" + event);
@@ -615,9 +615,9 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 					youTubeView.setFocusable(true);
 					youTubeView.requestFocus();
 				} else {
-					getKeyCode = false;
+					consume = false;
 				}
-				return getKeyCode;
+				return consume;
 			}
 		});
 
