@@ -158,7 +158,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					boolean getKeyCode = false;
+					boolean consume = false;
 
 					// The scrub needs the video's length, which is 0 until the video has loaded.
 					if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
@@ -194,7 +194,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 							f.execute();
 						}
 
-						getKeyCode = true;
+						consume = true;
 
 					} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
 							&& event.getAction() == KeyEvent.ACTION_UP
@@ -224,12 +224,12 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 							f = new ff();
 							f.execute();
 						}
-						getKeyCode = true;
+						consume = true;
 
 					}
 
-					else if (keyCode == 132 && event.getAction() == 0
-							|| keyCode == 184 && event.getAction() == 0) {
+					else if (keyCode == KeyEvent.KEYCODE_F2 && event.getAction() == KeyEvent.ACTION_DOWN
+							|| keyCode == KeyEvent.KEYCODE_PROG_GREEN && event.getAction() == KeyEvent.ACTION_DOWN) {
 						bellow.setVisibility(View.VISIBLE);
 						gotoLayout.setVisibility(View.VISIBLE);
 						Invalid.setVisibility(View.INVISIBLE);
@@ -269,15 +269,14 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 						hh.setOnKeyListener(new OnKeyListener() {
 
 							@Override
-							public boolean onKey(View arg0, int arg1,
-									KeyEvent arg2) {
-								boolean getright = false;
-								Log.i("key", "" + arg1);
-								Log.i("KeyEvent", "" + arg2.getAction());
-								// 19 and 20 are DPAD_UP and DPAD_DOWN, and action 0 is
-								// ACTION_DOWN. Hours wrap over 0..hours_t. Setting -1 and then
+							public boolean onKey(View arg0, int keyCode,
+									KeyEvent event) {
+								boolean consume = false;
+								Log.i("key", "" + keyCode);
+								Log.i("KeyEvent", "" + event.getAction());
+								// Hours wrap over 0..hours_t. Setting -1 and then
 								// incrementing gives 0.
-								if (arg1 == 19 && arg2.getAction() == 0) {
+								if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
 									hhi = hh.getText().toString();
 									int current = Integer.parseInt(hhi);
 									if (current >= hours_t) {
@@ -286,9 +285,9 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									current++;
 									hh.setText(current + "");
 									Log.i("hhi", "" + hhi);
-									getright = true;
+									consume = true;
 
-								} else if (arg1 == 20 && arg2.getAction() == 0) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
 									hhi = hh.getText().toString();
 									int current = Integer.parseInt(hhi);
 									current--;
@@ -299,23 +298,23 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									}
 									hh.setText(current + "");
 									Log.i("hhi", "" + hhi);
-									getright = true;
+									consume = true;
 
-								} else if (arg1 == 21 && arg2.getAction() != 0) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() != KeyEvent.ACTION_DOWN) {
 
-								} else if (arg1 == 22 && arg2.getAction() == 0) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 									hh.setSelection(hh.getText().length());
-								} else if (arg1 == 22 && arg2.getAction() != 0) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() != KeyEvent.ACTION_DOWN) {
 
-								} else if (arg1 == 4 && arg2.getAction() == 0) {
+								} else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 									bellow.setVisibility(View.GONE);
 									gotoLayout.setVisibility(View.GONE);
 									youTubeView.setFocusable(true);
 									youTubeView.requestFocus();
-									getright = true;
-								} else if (arg1 == 23 && arg2.getAction() == 1) {
-									// 23 is DPAD_CENTER on ACTION_UP. The three fields are
+									consume = true;
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
+									// The three fields are
 									// combined into milliseconds. Example: 1, 2 and 5 give 3600000
 									// + 120000 + 5000 = 3725000.
 									seekto = ((Integer
@@ -341,22 +340,22 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									} else {
 										Invalid.setVisibility(View.VISIBLE);
 									}
-									getright = true;
+									consume = true;
 
 								} else {
-									getright = false;
+									consume = false;
 								}
-								return getright;
+								return consume;
 							}
 						});
 
 						mm.setOnKeyListener(new OnKeyListener() {
 
 							@Override
-							public boolean onKey(View arg0, int arg1,
-									KeyEvent arg2) {
-								boolean getright = false;
-								if (arg1 == 19 && arg2.getAction() == 0) {
+							public boolean onKey(View arg0, int keyCode,
+									KeyEvent event) {
+								boolean consume = false;
+								if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 									mmi = mm.getText().toString();
 									int current = Integer.parseInt(mmi);
@@ -367,9 +366,9 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									current++;
 									mm.setText(current + "");
 									Log.i("mmi", "" + mmi);
-									getright = true;
+									consume = true;
 
-								} else if (arg1 == 20 && arg2.getAction() == 0) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
 									mmi = mm.getText().toString();
 									int current = Integer.parseInt(mmi);
 									current--;
@@ -379,24 +378,24 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									}
 									mm.setText(current + "");
 									Log.i("mmi", "" + mmi);
-									getright = true;
+									consume = true;
 
-								} else if (arg1 == 21 && arg2.getAction() == 0) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
 									mm.setSelection(0);
-								} else if (arg1 == 21 && arg2.getAction() != 0) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() != KeyEvent.ACTION_DOWN) {
 
-								} else if (arg1 == 22 && arg2.getAction() == 0) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
 									mm.setSelection(mm.getText().length());
-								} else if (arg1 == 22 && arg2.getAction() == 1) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_UP) {
 									ss.setFocusable(true);
 
-								} else if (arg1 == 4 && arg2.getAction() == 0) {
+								} else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 									bellow.setVisibility(View.GONE);
 									gotoLayout.setVisibility(View.GONE);
 									youTubeView.setFocusable(true);
 									youTubeView.requestFocus();
-									getright = true;
-								} else if (arg1 == 23 && arg2.getAction() == 1) {
+									consume = true;
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
 									seekto = ((Integer
 											.parseInt(hh.getText().toString()) * 3600) * 1000)
 											+ ((Integer.parseInt(mm.getText()
@@ -417,22 +416,22 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 										Invalid.setVisibility(View.VISIBLE);
 
 									}
-									getright = true;
+									consume = true;
 
 								} else {
-									getright = false;
+									consume = false;
 								}
-								return getright;
+								return consume;
 
 							}
 						});
 						ss.setOnKeyListener(new OnKeyListener() {
 
 							@Override
-							public boolean onKey(View arg0, int arg1,
-									KeyEvent arg2) {
-								boolean getright = false;
-								if (arg1 == 19 && arg2.getAction() == 0) {
+							public boolean onKey(View arg0, int keyCode,
+									KeyEvent event) {
+								boolean consume = false;
+								if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 									ssi = ss.getText().toString();
 									int current = Integer.parseInt(ssi);
@@ -443,9 +442,9 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									current++;
 									ss.setText(current + "");
 									Log.i("ssi", "" + hhi);
-									getright = true;
+									consume = true;
 
-								} else if (arg1 == 20 && arg2.getAction() == 0) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
 									ssi = ss.getText().toString();
 									int current = Integer.parseInt(ssi);
 									current--;
@@ -455,25 +454,25 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									}
 									ss.setText(current + "");
 									Log.i("ssi", "" + ssi);
-									getright = true;
+									consume = true;
 
-								} else if (arg1 == 21 && arg2.getAction() != 0) {
-								} else if (arg1 == 21 && arg2.getAction() == 0) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() != KeyEvent.ACTION_DOWN) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
 									ss.setSelection(0);
 
-								} else if (arg1 == 22 && arg2.getAction() == 0) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
 									ss.setSelection(ss.getText().length());
 
-								} else if (arg1 == 22 && arg2.getAction() == 1) {
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_UP) {
 									ss.setFocusable(true);
 
-								} else if (arg1 == 4 && arg2.getAction() == 0) {
+								} else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 									bellow.setVisibility(View.GONE);
 									gotoLayout.setVisibility(View.GONE);
 									youTubeView.setFocusable(true);
 									youTubeView.requestFocus();
-									getright = true;
-								} else if (arg1 == 23 && arg2.getAction() == 1) {
+									consume = true;
+								} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
 
 									seekto = ((Integer
 											.parseInt(hh.getText().toString()) * 3600) * 1000)
@@ -496,45 +495,45 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 										Invalid.setVisibility(View.VISIBLE);
 
 									}
-									getright = true;
+									consume = true;
 
 								} else {
-									getright = false;
+									consume = false;
 								}
-								return getright;
+								return consume;
 							}
 						});
 
 					}
 					
-					else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && event.getAction()==0) {
+					else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && event.getAction()==KeyEvent.ACTION_DOWN) {
 						// pause_flag tracks the state locally. It changes only through this key,
 						// not through the player's own events.
 						if( pause_flag == 0 ) {
 							Toast.makeText(getApplicationContext(), "Pause", Toast.LENGTH_SHORT).show();
 							youTubePlayer.pause();
 							pause_flag = 1;
-							getKeyCode = true;
+							consume = true;
 
 						} else if( pause_flag == 1 ) {
 							youTubePlayer.play();
 							Toast.makeText(getApplicationContext(), "Play", Toast.LENGTH_SHORT).show();
 							pause_flag = 0;
-							getKeyCode = true;
+							consume = true;
 
 						}
 					}
 					
-					else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction()==0) {
+					else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction()==KeyEvent.ACTION_DOWN) {
 						// The player is released before finish so that it does not outlive the
 						// activity.
 						youTubePlayer.pause();
 						youTubePlayer.release();
 						finish();
-						getKeyCode = true;
+						consume = true;
 					}
 
-					return getKeyCode;
+					return consume;
 
 				}
 			});
@@ -546,7 +545,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean getKeyCode = true;
+				boolean consume = true;
 
 				Log.i("PRESSED", keyCode + "");
 				Log.i("KeyEvent", "" + event);
@@ -616,9 +615,9 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 					youTubeView.setFocusable(true);
 					youTubeView.requestFocus();
 				} else {
-					getKeyCode = false;
+					consume = false;
 				}
-				return getKeyCode;
+				return consume;
 			}
 		});
 
@@ -632,8 +631,8 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 	private final class MyPlaybackEventListener implements
 			YouTubePlayer.PlaybackEventListener {
 		@Override
-		public void onBuffering(boolean arg0) {
-			Log.i("onBuffering(): " + String.valueOf(arg0), "");
+		public void onBuffering(boolean isBuffering) {
+			Log.i("onBuffering(): " + isBuffering, "");
 		}
 
 		@Override
@@ -666,8 +665,8 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 		}
 
 		@Override
-		public void onError(ErrorReason arg0) {
-			Log.i("onError(): " + arg0.toString(), "");
+		public void onError(ErrorReason errorReason) {
+			Log.i("onError(): " + errorReason.toString(), "");
 
 			Toast.makeText(getApplicationContext(), "NetworkError",
 					Toast.LENGTH_SHORT).show();
@@ -678,8 +677,8 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 		}
 
 		@Override
-		public void onLoaded(String arg0) {
-			Log.i("onLoaded(): " + arg0, "");
+		public void onLoaded(String videoId) {
+			Log.i("onLoaded(): " + videoId, "");
 		}
 
 		@Override
