@@ -2,6 +2,7 @@ package com.renribex.mobile;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,14 +49,13 @@ public class ChannelGridImageAdapter extends BaseAdapter {
     	 LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	 ImageView Movie_Image = new ImageView(activity);
     	// Sizing depends on the title of the currently selected launcher category. "Telugu
-    	// Channels" shows the trimmed chImg, while others show hdImg. An orientation value of 1 is
-    	// portrait; for example, a 1080-pixel width gives 1080*31/100 = 334.8, truncated to 334
-    	// pixels.
+    	// Channels" shows the trimmed chImg, while others show hdImg. In portrait, for example, a
+    	// 1080-pixel width gives 1080*31/100 = 334.8, truncated to 334 pixels.
     	if(LauncherActivity.category_list.get(LauncherActivity.hGallery_pre_selected_position).getTitle().equals("Telugu Channels")){
     		 
     		imageLoader.DisplayImage(categoryHome_list.get(position).getchImg().toString().trim(), Movie_Image);
         	Movie_Image.setScaleType(ImageView.ScaleType.FIT_XY);
-        	if(activity.getResources().getConfiguration().orientation==1){
+        	if(activity.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
 				Movie_Image.setLayoutParams(new AbsListView.LayoutParams((int)((ChanneDisplayActivity.cscreenWidth*31)/100), (int)((ChanneDisplayActivity.cscreenHeight*18.5)/100)));
 			}else{
 				Movie_Image.setLayoutParams(new AbsListView.LayoutParams((int)((ChanneDisplayActivity.cscreenWidth*15.2)/100), (int)((ChanneDisplayActivity.cscreenHeight*25)/100)));
@@ -68,7 +68,7 @@ public class ChannelGridImageAdapter extends BaseAdapter {
     			Movie_Image.setLayoutParams(new AbsListView.LayoutParams((int)((ChanneDisplayActivity.cscreenWidth*96)/100), (int)((ChanneDisplayActivity.cscreenHeight*80)/100)));
     			
     		}else{
-    			if(activity.getResources().getConfiguration().orientation==1){
+    			if(activity.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
     				Movie_Image.setLayoutParams(new AbsListView.LayoutParams((int)((ChanneDisplayActivity.cscreenWidth*22.2)/100), (int)((ChanneDisplayActivity.cscreenHeight*18)/100)));
     			}else{
     				Movie_Image.setLayoutParams(new AbsListView.LayoutParams((int)((ChanneDisplayActivity.cscreenWidth*18.2)/100), (int)((ChanneDisplayActivity.cscreenHeight*40)/100)));
