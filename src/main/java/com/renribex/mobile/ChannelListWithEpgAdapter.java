@@ -107,7 +107,7 @@ public class ChannelListWithEpgAdapter extends BaseAdapter {
 		} else {
 
 			tempdata = null;
-			tempdata = (ChannelDetails) data.get(position);
+			tempdata = data.get(position);
 			
 			
 			holder.txtChName.setText(tempdata.getchannel_name());
