@@ -18,19 +18,19 @@ import java.util.ArrayList;
  */
 public class ChannelGridImageAdapter extends BaseAdapter {
     private Activity activity;
-    ArrayList<ChannelDetails> categoryHome_list;
+    ArrayList<ChannelDetails> channels_list;
     public ImageLoader imageLoader;
  
     // Constructor
     public ChannelGridImageAdapter(Activity act,ArrayList<ChannelDetails> channels_list){
         activity = act;
-        this.categoryHome_list = channels_list;
+        this.channels_list = channels_list;
         imageLoader=new ImageLoader(activity);
     }
  
     @Override
     public int getCount() {
-        return categoryHome_list.size();
+        return channels_list.size();
     }
  
     @Override
@@ -53,7 +53,7 @@ public class ChannelGridImageAdapter extends BaseAdapter {
     	// 1080-pixel width gives 1080*31/100 = 334.8, truncated to 334 pixels.
     	if(LauncherActivity.category_list.get(LauncherActivity.hGallery_pre_selected_position).getTitle().equals("Telugu Channels")){
     		 
-    		imageLoader.DisplayImage(categoryHome_list.get(position).getchImg().toString().trim(), Movie_Image);
+    		imageLoader.DisplayImage(channels_list.get(position).getchImg().toString().trim(), Movie_Image);
         	Movie_Image.setScaleType(ImageView.ScaleType.FIT_XY);
         	if(activity.getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
 				Movie_Image.setLayoutParams(new AbsListView.LayoutParams((int)((ChanneDisplayActivity.cscreenWidth*31)/100), (int)((ChanneDisplayActivity.cscreenHeight*18.5)/100)));
@@ -74,7 +74,7 @@ public class ChannelGridImageAdapter extends BaseAdapter {
     				Movie_Image.setLayoutParams(new AbsListView.LayoutParams((int)((ChanneDisplayActivity.cscreenWidth*18.2)/100), (int)((ChanneDisplayActivity.cscreenHeight*40)/100)));
     			}
     		}
-    		 imageLoader.DisplayImage(categoryHome_list.get(position).gethdImg().toString(), Movie_Image);
+    		 imageLoader.DisplayImage(channels_list.get(position).gethdImg().toString(), Movie_Image);
         	Movie_Image.setScaleType(ImageView.ScaleType.FIT_XY);
     	}
     	

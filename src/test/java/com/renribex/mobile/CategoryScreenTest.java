@@ -83,7 +83,7 @@ public class CategoryScreenTest extends AppTestBase {
 	}
 
 	static void waitForChannel(Activity a, String title) {
-		waitFor(title, () -> grid(a) != null && grid(a).getCount() > 0 && grid(a).categoryHome_list.get(0).getchannel_name().equals(title));
+		waitFor(title, () -> grid(a) != null && grid(a).getCount() > 0 && grid(a).channels_list.get(0).getchannel_name().equals(title));
 	}
 
 	static Intent started(Activity a) {
