@@ -23,9 +23,9 @@ public class HomeGridImageAdapter extends BaseAdapter {
 	ArrayList<Category> categoryHome_list;
 	public ImageLoader imageLoader; 
 
-	public HomeGridImageAdapter(Activity context, ArrayList<Category> channels_list) {
+	public HomeGridImageAdapter(Activity context, ArrayList<Category> category_list) {
 		activity = context;
-		categoryHome_list =channels_list;
+		categoryHome_list =category_list;
 		imageLoader = new ImageLoader(activity);
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
