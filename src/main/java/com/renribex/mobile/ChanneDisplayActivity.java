@@ -1266,9 +1266,9 @@ public class ChanneDisplayActivity extends ActionBarActivity implements
 
 		LinearLayout.LayoutParams horizantal_list_containerLayoutParams;
 
-		// The orientation is the one read in onCreate. The category row
-		// is 8% of height in portrait and 12% otherwise, e.g. 153 px at 1920 px portrait and 129
-		// px at 1080 px landscape.
+		// The orientation is the one read in onCreate. The category row is 8% of height in
+		// portrait and 12% otherwise, e.g. 153 px at 1920 px portrait and 129 px at 1080 px
+		// landscape.
 		if (oriantation != Configuration.ORIENTATION_PORTRAIT) {
 			horizantal_list_containerLayoutParams = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, (cscreenHeight * 12) / 100);

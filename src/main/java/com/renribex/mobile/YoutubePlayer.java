@@ -274,8 +274,7 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 								boolean consume = false;
 								Log.i("key", "" + keyCode);
 								Log.i("KeyEvent", "" + event.getAction());
-								// Hours wrap over 0..hours_t. Setting -1 and then
-								// incrementing gives 0.
+								// Hours wrap over 0..hours_t. Setting -1 and then incrementing gives 0.
 								if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
 									hhi = hh.getText().toString();
 									int current = Integer.parseInt(hhi);
@@ -314,9 +313,8 @@ public class YoutubePlayer extends YouTubeFailureRecoveryActivity {
 									youTubeView.requestFocus();
 									consume = true;
 								} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_UP) {
-									// The three fields are
-									// combined into milliseconds. Example: 1, 2 and 5 give 3600000
-									// + 120000 + 5000 = 3725000.
+									// The three fields are combined into milliseconds. Example: 1, 2
+									// and 5 give 3600000 + 120000 + 5000 = 3725000.
 									seekto = ((Integer
 											.parseInt(hh.getText().toString()) * 3600) * 1000)
 											+ ((Integer.parseInt(mm.getText()
